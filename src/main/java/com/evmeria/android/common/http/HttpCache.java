@@ -1,0 +1,58 @@
+package com.evmeria.android.common.http;
+
+import com.evmeria.android.common.model.ApiResponse;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * 缓存接口
+ */
+public interface HttpCache {
+
+    /**
+     * 清空缓存
+     */
+    public void clear();
+
+    /**
+     * 保存网络模型对象
+     */
+    void setJsonModel(ApiResponse jsonModel);
+
+    /**
+     * 判断url的是否缓存
+     */
+    boolean isCached(String url, Map<String, String> file);
+
+    /**
+     * 保存String内容到缓存中
+     */
+    boolean saveString(String url, Map<String, String> file, String strxml);
+
+    /**
+     * 保存byte数组到缓存
+     */
+    boolean saveBytes(String url, Map<String, String> file, byte[] data);
+
+    /**
+     * 获取缓存文件
+     */
+    File getFile(String url, Map<String, String> file);
+
+    /**
+     * 从缓存中获取String内容
+     */
+    String getString(String url, Map<String, String> file);
+
+    /**
+     * 从缓存中获取byte数组
+     */
+    byte[] getBytes(String url, Map<String, String> file);
+
+    /**
+     * 过期时间
+     */
+    long getExpireTime(String url, Map<String, String> file);
+
+}

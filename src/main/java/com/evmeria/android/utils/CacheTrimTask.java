@@ -1,0 +1,34 @@
+package com.evmeria.android.utils;
+
+import java.io.File;
+import java.util.Arrays;
+
+final class CacheTrimTask implements Runnable {
+	final String directoryPath;
+
+	CacheTrimTask(String data) {
+		this.directoryPath = data;
+	}
+
+	public void run() {
+		try {
+			int i;
+			File file = new File(directoryPath);
+			File[] files = file.listFiles();
+			if (files == null) {
+				return;
+			}
+			int totalSize = files.length;
+			for (i = 0; i < files.length; i++) {
+			}
+			if (FileUtils.getAvailableStorageKb() < 10240) {
+				int removeFactor = (int) ((0.4 * totalSize) + 1);
+				Arrays.sort(files, new FileModifiedComparator());
+				for (i = 0; i < removeFactor; i++) {
+					files[i].delete();
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+}

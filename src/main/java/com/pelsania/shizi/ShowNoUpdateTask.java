@@ -1,0 +1,17 @@
+package com.pelsania.shizi;
+
+import com.evmeria.android.common.util.ToastUtil;
+
+class ShowNoUpdateTask implements Runnable {
+    
+    final PreloadMoreTask parent;
+    
+    ShowNoUpdateTask(PreloadMoreTask parent) {
+        this.parent = parent;
+    }
+    
+    public void run() {
+        parent.activity.closeLoadingDialog();
+        ToastUtil.show(parent.activity, "暂无更新");
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelsania.shizi;
+
+public class WebviewActivity
+{
+}
