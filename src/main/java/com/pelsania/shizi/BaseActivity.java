@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.URLUtil;
 
-import com.evmeria.android.common.stats.page.EventLogger;
+import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.common.eventbus.EventBusManager;
 import com.evmeria.android.utils.StringUtils;
 import com.pelsania.shizi.common.Constant;

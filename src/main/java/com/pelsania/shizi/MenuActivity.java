@@ -16,8 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
-import com.layout.scale.screen.ScreenSize;
-import com.evmeria.android.net.ResponseCallback;
+import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.common.util.ScreenUtils;
 import com.evmeria.android.common.util.ToastUtils;
@@ -55,8 +54,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 		int height = dm.heightPixels;
 		// Raw display pixels go to ScreenSize before the layout inflates. preload sends the sizes
 		// reported by ScreenUtils instead.
-		ScreenSize.setHeight(height);
-		ScreenSize.setWidth(width);
+		ScreenUtils.setHeight(height);
+		ScreenUtils.setWidth(width);
 		setContentView(R.layout.menu);
 		preload(ScreenUtils.getScreenInfo(this).widthPx,ScreenUtils.getScreenInfo(this).heightPx);
 		init();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evmeria.android.common.model.DataBean;
-import com.evmeria.android.common.model.stats.EventLogger;
+import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.utils.StringUtils;
 
 class MoreAppItemClickListener implements AdapterView.OnItemClickListener {

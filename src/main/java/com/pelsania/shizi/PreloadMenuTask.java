@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.net.ResponseCallback;
+import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
 import com.pelsania.shizi.common.Constant;

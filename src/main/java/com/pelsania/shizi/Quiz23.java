@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.common.util.ScreenUtil;
-import com.evmeria.android.common.util.AppLockUtil;
+import com.evmeria.android.common.util.ScreenUtils;
+import com.evmeria.android.common.util.ClickUtil;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
 
@@ -214,7 +214,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 		}
 		if (v == btnChoice) {
 				// The group dialog opens only when isAppLockedAndUnlock returns false.
-				if(!AppLockUtil.isAppLockedAndUnlock()){
+				if(!ClickUtil.isFastDoubleClick()){
 					onCreateDialog(1);
 				}
 	
@@ -349,7 +349,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 							new Quiz23ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			// Full screen width and 85% of the height, e.g. 1920 high gives 1632.
-			dialog.getWindow().setLayout(ScreenUtil.getScreenWidth()*1,(int)(ScreenUtil.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth()*1,(int)(ScreenUtils.getScreenHeight() * 0.85));
 		}
 		
 		return dialog;

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.app.common.util.ScreenUtil;
-import com.evmeria.android.common.util.AppLockUtil;
+import com.evmeria.android.common.util.ScreenUtils;
+import com.evmeria.android.common.util.ClickUtil;
 import com.evmeria.android.core.ActivityTransitions;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
@@ -243,7 +243,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	@Override
 	public void onClick(View v) {
 		if (v == btnChoice) {
-			if(!AppLockUtil.isAppLockedAndUnlock()){
+			if(!ClickUtil.isFastDoubleClick()){
 				onCreateDialog(1);
 			}
 		} else {
@@ -338,7 +338,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 							new Quiz45ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			// Full screen width and 85% of the screen height.
-			dialog.getWindow().setLayout(ScreenUtil.getScreenWidth()*1,(int)(ScreenUtil.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth()*1,(int)(ScreenUtils.getScreenHeight() * 0.85));
 			
 			
 		}

@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evmeria.android.common.util.ClickUtils;
+import com.evmeria.android.common.util.ClickUtil;
 import com.evmeria.android.core.ActivityTransitions;
-import com.common.screen.util.ScreenUtil;
+import com.evmeria.android.common.util.ScreenUtils;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
 import com.pelsania.shizi.db.DBManager;
@@ -253,7 +253,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 			finish();
 		}
 		if (v == btnChoice) {
-			if (!ClickUtils.isFastDoubleClick()) {
+			if (!ClickUtil.isFastDoubleClick()) {
 				// Calling onCreateDialog directly builds and shows a new dialog on each click. The
 				// fast double-click check keeps two from opening at once.
 				onCreateDialog(1);
@@ -389,8 +389,8 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 			// The layout is set after show() so it applies to the shown window: full screen width
 			// and 85% of the height (for example, 1632 px on a 1920 px screen).
 			dialog.getWindow().setLayout(
-					ScreenUtil.getScreenWidth() * 1,
-					(int) (ScreenUtil.getScreenHeight() * 0.85));
+					ScreenUtils.getScreenWidth() * 1,
+					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		default:
 			break;

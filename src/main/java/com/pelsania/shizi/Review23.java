@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.evmeria.android.common.util.ClickUtils;
-import com.common.screen.util.ScreenUtil;
+import com.evmeria.android.common.util.ClickUtil;
+import com.evmeria.android.common.util.ScreenUtils;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
 import com.pelsania.shizi.view.JigsawView;
@@ -115,7 +115,7 @@ public class Review23 extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnChoice:
-			if (!ClickUtils.isFastDoubleClick()) {
+			if (!ClickUtil.isFastDoubleClick()) {
 				onCreateDialog(1);
 			}
 			break;
@@ -195,8 +195,8 @@ public class Review23 extends BaseActivity implements View.OnClickListener,
 							new Review23ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.getWindow().setLayout(
-					ScreenUtil.getScreenWidth() * 1,
-					(int) (ScreenUtil.getScreenHeight() * 0.85));
+					ScreenUtils.getScreenWidth() * 1,
+					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		case 2:
 			dialog = new AlertDialog.Builder(this,

@@ -22,7 +22,7 @@ import com.evmeria.android.common.util.ClickUtil;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
 import com.pelsania.shizi.view.JigsawView;
-import com.shared.ui.screen.ScreenSize;
+import com.evmeria.android.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -222,10 +222,10 @@ public class Review45 extends BaseActivity implements View.OnClickListener,Radio
 			dialog.setCanceledOnTouchOutside(false);
 			Window window = dialog.getWindow(); 
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width=ScreenSize.getWidth()*1;
+			lp.width=ScreenUtils.getScreenWidth()*1;
 			// Full width and 85% of the height from ScreenSize, which Splash fills. For example,
 			// 1280 px gives 1088.
-			lp.height=(int) (ScreenSize.getHeight()*0.85);
+			lp.height=(int) (ScreenUtils.getScreenHeight()*0.85);
 			window.setLayout(lp.width, lp.height);
 			
 			break;

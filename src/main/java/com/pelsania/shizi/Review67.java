@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.evmeria.android.common.util.ClickUtil;
 import com.pelsania.shizi.common.Constant;
 import com.pelsania.shizi.view.FingerPaintView;
-import com.shared.ui.screen.ScreenSize;
+import com.evmeria.android.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -323,8 +323,8 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 			Window window = dialog.getWindow(); 
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// Full screen width and 85% of the height, from the values Splash stores.
-			lp.width=ScreenSize.getWidth()*1;
-			lp.height=(int) (ScreenSize.getHeight()*0.85);
+			lp.width=ScreenUtils.getScreenWidth()*1;
+			lp.height=(int) (ScreenUtils.getScreenHeight()*0.85);
 			window.setLayout(lp.width, lp.height);
 			break;
 		case 2:

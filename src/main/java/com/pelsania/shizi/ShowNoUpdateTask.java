@@ -1,6 +1,6 @@
 package com.pelsania.shizi;
 
-import com.evmeria.android.common.util.ToastUtil;
+import com.evmeria.android.common.util.ToastUtils;
 
 class ShowNoUpdateTask implements Runnable {
     
@@ -12,6 +12,6 @@ class ShowNoUpdateTask implements Runnable {
     
     public void run() {
         parent.activity.closeLoadingDialog();
-        ToastUtil.show(parent.activity, "暂无更新");
+        ToastUtils.show(parent.activity, "暂无更新");
     }
 }

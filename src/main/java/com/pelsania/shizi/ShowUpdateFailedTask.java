@@ -1,6 +1,6 @@
 package com.pelsania.shizi;
 
-import com.evmeria.android.common.util.ToastUtil;
+import com.evmeria.android.common.util.ToastUtils;
 
 class ShowUpdateFailedTask implements Runnable {
     
@@ -12,6 +12,6 @@ class ShowUpdateFailedTask implements Runnable {
     
     public void run() {
         parent.activity.closeLoadingDialog();
-        ToastUtil.show(parent.activity, "更新失败");
+        ToastUtils.show(parent.activity, "更新失败");
     }
 }

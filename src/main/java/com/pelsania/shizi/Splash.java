@@ -25,12 +25,12 @@ import com.alimama.mobile.sdk.config.MmuProperties;
 import com.alimama.mobile.sdk.config.WelcomeProperties;
 import com.evmeria.android.common.device.DeviceRegister;
 import com.evmeria.android.common.init.AppInitializer;
-import com.evmeria.android.common.stats.agent.EventLogger;
+import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.utils.DeviceInfo;
 import com.pelsania.shizi.db.DBHelper;
 import com.pelsania.shizi.utils.autostart.AutoStartManager;
-import com.shared.ui.screen.ScreenSize;
+import com.evmeria.android.common.util.ScreenUtils;
 
 public class Splash extends Activity {
 	private MMUSDK mmuSDK;
@@ -60,8 +60,8 @@ public class Splash extends Activity {
 		int screenWidth = displayMetrics.widthPixels;
 		int screenHeight = displayMetrics.heightPixels;
 		//把全局屏幕宽高放入
-		ScreenSize.setHeight(screenHeight);
-		ScreenSize.setWidth(screenWidth);
+		ScreenUtils.setHeight(screenHeight);
+		ScreenUtils.setWidth(screenWidth);
 		new AppInitializer().init(getApplicationContext());
 
 		new SplashDbInitThread(this).start();

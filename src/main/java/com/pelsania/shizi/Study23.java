@@ -26,7 +26,7 @@ import android.widget.RadioGroup;
 import com.evmeria.android.common.util.ClickUtil;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
-import com.util.screen.metrics.ScreenMetrics;
+import com.evmeria.android.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public class Study23 extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == btnChoice) {
 			// Drops rapid repeat taps so the group dialog is not opened twice.
-			if (ClickUtil.isFastClick()) {
+			if (ClickUtil.isFastDoubleClick()) {
 				return;
 			}
 			Log.e("clickTest", "=======");
@@ -268,8 +268,8 @@ public class Study23 extends BaseActivity implements View.OnClickListener,
 							new Study23ClickListener(Study23.this)).show();
 			// Full screen width and 85% of its height, applied after show(). For example, a
 			// 1920-pixel-high screen gives 1632.
-			dialog.getWindow().setLayout(ScreenMetrics.getScreenWidth() * 1,
-					(int) (ScreenMetrics.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 1,
+					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			Log.e("clickTest", "++ggg====");
 			break;
 		case 2:

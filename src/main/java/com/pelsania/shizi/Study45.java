@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.evmeria.android.common.util.ClickUtil;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
-import com.util.screen.metrics.ScreenMetrics;
+import com.evmeria.android.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -197,7 +197,7 @@ public class Study45 extends BaseActivity implements View.OnClickListener,
 	@SuppressLint("HandlerLeak") @Override
 	public void onClick(View v) {
 		if (v == btnChoice) {
-		if (ClickUtil.isFastClick()) {
+		if (ClickUtil.isFastDoubleClick()) {
 			return;
 		}
 		onCreateDialog(1);
@@ -287,8 +287,8 @@ public class Study45 extends BaseActivity implements View.OnClickListener,
 			dialog.setCanceledOnTouchOutside(false);
 			// Full width and 85% of screen height, applied after show(). For example, a
 			// 1280-pixel-high screen gives 1088.
-			dialog.getWindow().setLayout(ScreenMetrics.getScreenWidth() * 1,
-					(int) (ScreenMetrics.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 1,
+					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		case 2:
 			dialog = new AlertDialog.Builder(this, R.style.Translucent_NoTitle)

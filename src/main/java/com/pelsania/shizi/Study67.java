@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.evmeria.android.common.util.ClickUtils;
-import com.common.ui.util.ScreenUtils;
+import com.evmeria.android.common.util.ClickUtil;
+import com.evmeria.android.common.util.ScreenUtils;
 import com.pelsania.shizi.common.Constant;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class Study67 extends BaseActivity implements View.OnClickListener,View.O
 	@Override
 	public void onClick(View v) {
 		if(v == btnChoice){//分组按钮
-			if(!ClickUtils.isFastDoubleClick()){
+			if(!ClickUtil.isFastDoubleClick()){
 				onCreateDialog(1);
 			}
 		}else if(v == btnBack){

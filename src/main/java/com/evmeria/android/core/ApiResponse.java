@@ -1,7 +1,7 @@
 package com.evmeria.android.core;
 
 import com.evmeria.android.api.ResponseCallback;
-import com.evmeria.android.common.data.JsonItem;
+import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
 
@@ -31,7 +31,7 @@ public class ApiResponse {
 		return dataSource.getList();
 	}
 
-	public JsonItem getProductInfo() {
+	public DataBean getProductInfo() {
 		return dataSource.getResult();
 	}
 

@@ -25,8 +25,8 @@ import com.alimama.mobile.sdk.config.ExchangeConstants;
 import com.alimama.mobile.sdk.config.MMUSDKFactory;
 import com.alimama.mobile.sdk.config.system.MMLog;
 import com.evmeria.android.api.ResponseCallback;
-import com.evmeria.android.common.data.JsonItem;
-import com.evmeria.android.common.data.log.EventLogger;
+import com.evmeria.android.common.model.DataBean;
+import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.common.http.HttpTools;
 import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.common.util.ToastUtils;
@@ -149,7 +149,7 @@ public class MyApplication extends Application {
 	private ThreadPoolExecutor threadPool; 
 	public static final String apiUrl = "http://api.service.example/api.php";
 	public String userAgent;
-	public ArrayList<JsonItem> taskList;
+	public ArrayList<DataBean> taskList;
 	
 	public String getApnName() {
 		return apnName;

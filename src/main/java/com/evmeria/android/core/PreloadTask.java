@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evmeria.android.api.ResponseCallback;
-import com.evmeria.android.common.data.JsonItem;
+import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
 import com.pelsania.shizi.common.Constant;
@@ -32,11 +32,11 @@ class PreloadTask implements Runnable{
 	    if(ApiClient.getInstance().getLastResult() == ApiClient.RequestStatus.NORMAL){
 	        final SharedPreferences sp = app.getSharedPreferences("app_prdinfo", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = sp.edit();					
-			JsonItem resp = null;
+			DataBean resp = null;
 			try {
-				// If product_info is missing or not a JsonItem, resp stays null and product
+				// If product_info is missing or not a DataBean, resp stays null and product
 				// caching is skipped.
-				resp = (JsonItem) callback.getResult().get("product_info");
+				resp = (DataBean) callback.getResult().get("product_info");
 			} catch (Exception e3) {
 				e3.printStackTrace();
 			}
@@ -73,11 +73,11 @@ class PreloadTask implements Runnable{
 			}
 			if(callback.getResult().get("push_msg") != null){ //消息判断，缓存
 				try {
-					List<JsonItem> msges = (List<JsonItem>)callback.getResult().get("push_msg");
+					List<DataBean> msges = (List<DataBean>)callback.getResult().get("push_msg");
 				    if(msges != null && !msges.isEmpty()){
 					     // Only the last message in the list is considered. It is stored unless
 					     // its id equals msg_id_last.
-					     JsonItem msg = msges.get(msges.size()-1);
+					     DataBean msg = msges.get(msges.size()-1);
 						 SharedPreferences sp6 = app.getSharedPreferences("app_push", Context.MODE_PRIVATE);
 						 if(! sp6.getString("msg_id_last", "").equals(msg.getString("msg_id"))){
 							 SharedPreferences.Editor s2 = sp6.edit();	

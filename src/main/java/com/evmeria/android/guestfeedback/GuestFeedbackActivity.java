@@ -21,7 +21,7 @@ import com.evmeria.android.guestfeedback.adapter.ReplyAdapter;
 import com.evmeria.android.guestfeedback.db.dao.GuestbookDao;
 import com.evmeria.android.guestfeedback.model.Reply;
 import com.evmeria.android.guestfeedback.util.AppSignature;
-import com.evmeria.android.guestfeedback.util.Base64Helper;
+import com.evmeria.android.common.util.Base64;
 import com.pelsania.shizi.R;
 import com.pelsania.shizi.common.controls.MyProgressDialog;
 
@@ -194,7 +194,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			}
 			String userKey = AppSignature.getUserKey(this);
 			byte[] msgDataBytes = decryptAes(userKey.getBytes(),
-					AES_KEY, Base64Helper.decode(
+					AES_KEY, Base64.decode(
 							buffer, 0));
 			String buffData = new String(msgDataBytes, "UTF-8");
 			

@@ -9,12 +9,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.evmeria.android.callback.ResponseCallback;
+import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.core.ApiResponse;
 import com.evmeria.android.core.HttpHelper;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.guestfeedback.util.AppSignature;
-import com.evmeria.android.guestfeedback.util.Base64Helper;
+import com.evmeria.android.common.util.Base64;
 import com.evmeria.android.guestfeedback.util.Hasher;
 import com.evmeria.android.guestfeedback.util.TextTransform;
 import com.pelsania.shizi.R;
@@ -108,7 +108,7 @@ public class ApiClient {
                 }
 
                 if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64Helper.decode(tString, 0);
+                    byte[] tBase = Base64.decode(tString, 0);
                     byte[] dnCryBs = CryptoUtils.decryptAes
                             (getSeed().getBytes(), aesKey, tBase);
 
@@ -217,7 +217,7 @@ public class ApiClient {
 
                 //解密
                 if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64Helper.decode(tString, 0);
+                    byte[] tBase = Base64.decode(tString, 0);
                     byte[] dnCryBs = CryptoUtils.decryptAes
                             (getSeed().getBytes(), aesKey, tBase);
 
@@ -304,7 +304,7 @@ public class ApiClient {
                 }
 
                 if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64Helper.decode(tString, 0);
+                    byte[] tBase = Base64.decode(tString, 0);
                     byte[] dnCryBs = CryptoUtils.decryptAes
                             (getSeed().getBytes(), aesKey, tBase);
                     tString = new String(dnCryBs, "UTF-8");
@@ -357,7 +357,7 @@ public class ApiClient {
                 }
 
                 if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64Helper.decode(tString, 0);
+                    byte[] tBase = Base64.decode(tString, 0);
                     byte[] dnCryBs = CryptoUtils.decryptAes
                             (getSeed().getBytes(), aesKey, tBase);
 
@@ -392,7 +392,7 @@ public class ApiClient {
         allParams.put("sign", signParams(allParams, AppSignature.getSignature(MyApplication.getInstance())));
 
         JSONObject all = new JSONObject(allParams);
-        String allBase64 = Base64Helper.encodeToString(all.toString()
+        String allBase64 = Base64.encodeToString(all.toString()
                 .getBytes(), 0);
 
         StringBuilder sb = new StringBuilder();

@@ -76,12 +76,12 @@ public class CryptoUtils {
      * base 解密
      */
     public static String base64Decode(String url) {
-        return new String(Base64Codec.decode(url.getBytes(), 0));
+        return new String(Base64.decode(url.getBytes(), 0));
     }
 
     public static String decodeIfEncoded(String url) {
         if (isEncoded(url)) {
-            return new String(Base64Codec.decodeUrl(url.getBytes(), 0));
+            return new String(Base64.decodeUrl(url.getBytes(), 0));
         }
         return url;
     }

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
-import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.utils.StringUtils;
 import com.evmeria.android.core.MyApplication;
 import com.pelsania.shizi.R;
 

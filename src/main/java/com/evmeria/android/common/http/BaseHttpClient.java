@@ -2,10 +2,10 @@ package com.evmeria.android.common.http;
 
 import android.content.Context;
 
-import com.evmeria.android.common.model.analytics.EventLogger;
+import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.common.util.Base64;
 import com.evmeria.android.common.util.NetworkUtils;
-import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

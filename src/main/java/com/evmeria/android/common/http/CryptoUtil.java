@@ -1,7 +1,7 @@
 package com.evmeria.android.common.http;
 
 import com.evmeria.android.common.util.Base64;
-import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.utils.StringUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

@@ -1,6 +1,6 @@
 package com.evmeria.android.common.http;
 
-import com.evmeria.android.common.model.ApiResponse;
+import com.evmeria.android.common.model.DataBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DefaultJsonPayload implements JsonPayload {
-    private ApiResponse model;
+    private DataBean model;
     private List<Object> items;
 
     @Override
@@ -23,11 +23,11 @@ public class DefaultJsonPayload implements JsonPayload {
     }
 
     @Override
-    public ApiResponse getModel() {
+    public DataBean getModel() {
         return model;
     }
 
-    public void setModel(ApiResponse model) {
+    public void setModel(DataBean model) {
         this.model = model;
     }
 
@@ -44,7 +44,7 @@ public class DefaultJsonPayload implements JsonPayload {
             if (array.optJSONArray(i) != null) {
                 items.add(parseNestedArray(array.optJSONArray(i)));
             } else if (array.optJSONObject(i) != null) {
-                items.add(new ApiResponse(array.optJSONObject(i)));
+                items.add(new DataBean(array.optJSONObject(i)));
             }
 
         }
@@ -56,7 +56,7 @@ public class DefaultJsonPayload implements JsonPayload {
             if (array.optJSONArray(j) != null) {
                 items.add(this.parseNestedArray(array.optJSONArray(j)));
             } else if (array.optJSONObject(j) != null) {
-                items.add(new ApiResponse(array.optJSONObject(j)));
+                items.add(new DataBean(array.optJSONObject(j)));
             } else {
                 items.add(array.opt(j));
             }
@@ -68,7 +68,7 @@ public class DefaultJsonPayload implements JsonPayload {
 
     @Override
     public void parseObject(JSONObject model) throws JSONException {
-        this.model = new ApiResponse(model);
+        this.model = new DataBean(model);
 
     }
 }

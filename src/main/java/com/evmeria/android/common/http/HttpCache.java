@@ -1,6 +1,6 @@
 package com.evmeria.android.common.http;
 
-import com.evmeria.android.common.model.ApiResponse;
+import com.evmeria.android.common.model.DataBean;
 
 import java.io.File;
 import java.util.Map;
@@ -18,7 +18,7 @@ public interface HttpCache {
     /**
      * 保存网络模型对象
      */
-    void setJsonModel(ApiResponse jsonModel);
+    void setJsonModel(DataBean jsonModel);
 
     /**
      * 判断url的是否缓存

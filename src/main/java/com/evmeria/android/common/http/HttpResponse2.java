@@ -1,6 +1,6 @@
 package com.evmeria.android.common.http;
 
-import com.evmeria.android.common.model.ApiResponse;
+import com.evmeria.android.common.model.DataBean;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +29,7 @@ public class HttpResponse2
 		return parser.getItems();
 	}
 
-	public ApiResponse getParsedJson()
+	public DataBean getParsedJson()
 	{
 		return parser.getModel();
 	}

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.evmeria.android.common.util.Base64;
 import com.evmeria.android.common.util.Logger;
-import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.utils.StringUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -1,6 +1,6 @@
 package com.evmeria.android.common.http;
 
-import com.evmeria.android.common.model.ApiResponse;
+import com.evmeria.android.common.model.DataBean;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface JsonPayload {
 
     public List<Object> getItems();
 
-    public ApiResponse getModel();
+    public DataBean getModel();
 
     public boolean hasData();
 
