@@ -94,16 +94,16 @@ public class BaseActivity extends Activity {
 		
 		AlertDialog.Builder build = new AlertDialog.Builder(this,R.style.Translucent_NoTitle)
 				.setMessage(Html.fromHtml(msg))
-				.setPositiveButton("是", new BaseActivityDownloadClickListener(this, sp));
+				.setPositiveButton("是", new DownloadClickListener(this, sp));
 		// Both branches are non-cancelable. They differ only in the negative-button and key
 		// listeners.
 		if (!fource) {
 			build.setNegativeButton("否", new BaseActivityDismissListener(this))
-					.setCancelable(false).setOnKeyListener(new BaseActivityKeyIgnoreListener(this))
+					.setCancelable(false).setOnKeyListener(new KeyIgnoreListener(this))
 					.show();
 		} else {
 			build.setNegativeButton("否", new EmptyClickListener(this))
-					.setCancelable(false).setOnKeyListener(new BaseActivityKeyIgnoreDialogListener(this))
+					.setCancelable(false).setOnKeyListener(new KeyIgnoreDialogListener(this))
 					.show();
 		}
 	}
@@ -124,17 +124,17 @@ public class BaseActivity extends Activity {
 			 // msg_type values other than webopen, download and msg show nothing.
 			 if("webopen".equals(custom)){
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
-					.setPositiveButton("确认打开", new BaseActivityOpenWebAdListener(this, title, downloadUrl))
-					.setNegativeButton("取消", new BaseActivityCloseDialogListener(this))
+					.setPositiveButton("确认打开", new OpenWebAdListener(this, title, downloadUrl))
+					.setNegativeButton("取消", new CloseDialogListener(this))
 					.show();
 			 }else if("download".equals(custom)) {
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
-					.setPositiveButton("确认下载", new BaseActivityPushDownloadListener(this, title, downloadUrl, pararm))
-					.setNegativeButton("取消", new BaseActivityDismissOnClickListener(this))
+					.setPositiveButton("确认下载", new BaseActivityDownloadClickListener(this, title, downloadUrl, pararm))
+					.setNegativeButton("取消", new DismissOnClickListener(this))
 					.show();
 			 }else if("msg".equals(custom)) {
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
-						.setPositiveButton("知道了", new BaseActivityMsgConfirmListener(this))
+						.setPositiveButton("知道了", new DismissDialogListener(this))
 						.show();
 			 }
 		}

@@ -30,7 +30,6 @@ class BaseActivityHandler extends Handler {
 				Log.e("test", fileSize + "  " + downloadFile);
 				if (downloadFile * 100 / fileSize == 100) {
 					activity.alertDialog.dismiss();
-					activity.alertDialog = null;
 				}
 			}
 		}

@@ -21,7 +21,7 @@ class MoreAppItemClickListener implements AdapterView.OnItemClickListener {
             long arg3) {
         DataBean moreApp = (DataBean)parent.getItemAtPosition(position);
         
-        EventLogger.logEvent(activity, "click_moreapp_item", moreApp.getString(moreApp.getString("prd_code")));
+        EventLogger.logEvent(activity, "click_moreapp_item", moreApp.getString("prd_code"));
         
         String downloadUrl = "";
         if(!StringUtils.isEmpty(moreApp.getString("prd_download_url"))) {

@@ -80,7 +80,7 @@ public class Splash extends Activity {
 			MyApplication
 					.getInstance()
 					.getHttpClient()
-					.request("aps.regDevice",
+					.requestAsync("aps.regDevice",
 							DeviceRegister.getRegisterParams(getApplication()),
 							new SplashRequestCallback(this));
 		}

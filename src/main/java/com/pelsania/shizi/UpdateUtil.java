@@ -53,6 +53,7 @@ public class UpdateUtil {
 	protected static File downLoadFile(String url, String name) {
 
 		File file = null;
+		downFile = 0;
 		try {
 
 			// 用URL打开一个HTTP连接

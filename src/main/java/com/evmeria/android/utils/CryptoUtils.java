@@ -2,6 +2,8 @@ package com.evmeria.android.utils;
 
 import android.annotation.SuppressLint;
 
+import com.evmeria.android.common.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;

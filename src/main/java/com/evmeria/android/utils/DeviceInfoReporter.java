@@ -32,14 +32,14 @@ final class DeviceInfoReporter extends Thread {
     paramsMap.put("user_language", DeviceInfo.getValue(DeviceInfo.DeviceInfoKey.USER_LANGUAGE));
     paramsMap.put("local_ip", DeviceInfo.getValue(DeviceInfo.DeviceInfoKey.LOCAL_IP));
     // The endpoint path is read from a string resource rather than a literal.
-    ApiResponse response = ApiClient.getInstance().request(
+    ApiResponse response = ApiClient.getInstance().postForResult(
       MyApplication.getInstance().getString(R.string.interface_aps_regDevice),
       paramsMap);
     try {
       // The flag changes only when retcode is the string "0"; a missing retcode, any other code,
       // or an exception (including a null body) leaves it untouched.
-      if (response.getBody().has("retcode")) {
-        String retcode = response.getBody().getString("retcode");
+      if (response.getProductInfo().has("retcode")) {
+        String retcode = response.getProductInfo().getString("retcode");
         System.out.print(retcode);
         if ("0".equals(retcode)) {
           System.out.println("发送设备信息成功");

@@ -109,13 +109,15 @@ public class UpdateApkService extends Service {
 		private boolean sendBroadcast = false;
 		private String filePath;
 		int retryCount;
+		final UpdateApkService service = UpdateApkService.this;
 		@SuppressLint("HandlerLeak")
-		Handler progressHandler = new DownloadProgressHandler(this);
+		Handler progressHandler = new ProgressHandler(this);
 
 		public DownloadThread(String urlStr, String filePath, String name, int startId, boolean sendBroadcast) {
 			url = urlStr;
 			this.filePath = filePath;
 			this.sendBroadcast = sendBroadcast;
+			retryCount = startId;
 			Random random = new Random();
 			notificationId = 10000 + random.nextInt(1000) + Calendar.getInstance().get(Calendar.MILLISECOND) + startId;
 			notification = new Notification();

@@ -49,6 +49,7 @@ public class HttpClientFactory {
         HttpExecutor client = clients.get(clientTag);
         if (client == null) {
             client = new HttpExecutor(createClient(), clientTag);
+            clients.put(clientTag, client);
         }
         return client;
     }

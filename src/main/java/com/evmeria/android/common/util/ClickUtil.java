@@ -1,0 +1,27 @@
+package com.evmeria.android.common.util;
+
+import android.os.SystemClock;
+
+/**
+ * Guards the group choosers against a second quick tap opening a second dialog.
+ */
+public class ClickUtil {
+
+	private static final long MIN_INTERVAL = 500;
+
+	private static long lastClickTime;
+
+	/**
+	 * True when called again within MIN_INTERVAL ms of the last accepted tap; such a tap is not
+	 * recorded, so the window runs from the first tap.
+	 */
+	public static synchronized boolean isFastDoubleClick() {
+		long time = SystemClock.uptimeMillis();
+		long timeD = time - lastClickTime;
+		if (0 < timeD && timeD < MIN_INTERVAL) {
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
+}

@@ -1,0 +1,124 @@
+package com.pelsania.shizi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each screen opens from its menu with its layout's views showing: the home menu's levels and
+ * "more", each level's study, review and quiz, the About and asset pages and the web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+	private static Intent click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.isShown());
+		assertTrue(view.performClick());
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void assertOpens(Class<?> screen, Intent intent) {
+		assertNotNull(screen.getSimpleName() + " not started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void homeMenuOpensEachLevelWithItsAgeAndTheMoreMenu() {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		int[] ages = { R.id.btn23, R.id.btn45, R.id.btn67 };
+		for (int i = 0; i < ages.length; i++) {
+			assertNotNull(menu.findViewById(ages[i]).getBackground());
+			Intent level = click(menu, ages[i]);
+			assertOpens(MenuLearn.class, level);
+			assertEquals(String.valueOf(i), level.getStringExtra("bj"));
+		}
+		assertOpens(MenuMore.class, click(menu, R.id.btnmore));
+	}
+
+	@Test
+	public void levelMenuOpensThatLevelsStudyReviewAndQuiz() {
+		Class<?>[][] screens = {
+				{ Study23.class, Review23.class, Quiz23.class },
+				{ Study45.class, Review45.class, Quiz45.class },
+				{ Study67.class, Review67.class, Quiz67.class } };
+		int[] buttons = { R.id.btnStudy, R.id.btnReview, R.id.btnTest };
+		Context context = RuntimeEnvironment.getApplication();
+		for (int level = 0; level < screens.length; level++) {
+			Intent start = new Intent(context, MenuLearn.class).putExtra("bj", String.valueOf(level));
+			MenuLearn menu = Robolectric.buildActivity(MenuLearn.class, start).setup().get();
+			assertNotNull(menu.findViewById(R.id.btnTitle).getBackground());
+			for (int i = 0; i < buttons.length; i++) {
+				Intent intent = click(menu, buttons[i]);
+				assertOpens(screens[level][i], intent);
+				@SuppressWarnings("unchecked")
+				Activity screen = Robolectric.buildActivity((Class<Activity>) screens[level][i], intent)
+						.setup().get();
+				// the group chooser names the group; the back button shows
+				Button choice = (Button) screen.findViewById(R.id.btnChoice);
+				assertTrue(choice.isShown());
+				assertFalse(choice.getText().toString().isEmpty());
+				assertTrue(screen.findViewById(R.id.btnBack).isShown());
+				assertNotNull(screen.findViewById(R.id.bannerParent));
+			}
+		}
+	}
+
+	@Test
+	public void aboutOpensFromTheMoreMenuAndTheAssetPagesLoadTheirFiles() throws Exception {
+		MenuMore more = Robolectric.buildActivity(MenuMore.class).setup().get();
+		Intent about = click(more, R.id.about_gdd);
+		assertOpens(AboutUsActivity.class, about);
+		Activity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+		assertTrue(aboutUs.findViewById(R.id.about_us_ichinese).isShown());
+		assertTrue(aboutUs.findViewById(R.id.about_us_share).isShown());
+
+		assertLoads(AboutUsDetail.class, R.id.web_about_us, "appshare_agreement.html");
+		assertLoads(AboutUsWeb.class, R.id.about_us_web, "about_us_web.html");
+		assertLoads(ContactUsActivity.class, R.id.web_contact_us, "web_contact_us.html");
+	}
+
+	private static void assertLoads(Class<? extends Activity> page, int webViewId, String asset) throws Exception {
+		Activity activity = Robolectric.buildActivity(page).setup().get();
+		WebView webView = (WebView) activity.findViewById(webViewId);
+		assertTrue(webView.isShown());
+		assertEquals("file:///android_asset/" + asset, shadowOf(webView).getLastLoadedUrl());
+		try (InputStream in = activity.getAssets().open(asset)) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("</html>"));
+		}
+	}
+
+	@Test
+	public void webPageTakesTitleAndUrlFromExtrasAndItsTitleBarCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAdActivity.class)
+				.putExtra("title", "活动")
+				.putExtra("url", "http://newapi.service.example/page.html");
+		WebAdActivity page = Robolectric.buildActivity(WebAdActivity.class, intent).setup().get();
+		assertEquals("活动", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+		WebView webView = (WebView) page.findViewById(R.id.web_webview);
+		assertEquals("http://newapi.service.example/page.html", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(page.findViewById(R.id.back_web).isShown());
+		assertTrue(page.findViewById(R.id.reload_web).isShown());
+		page.findViewById(R.id.title_view).performClick();
+		assertTrue(page.isFinishing());
+	}
+}
