@@ -148,7 +148,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	final void resetImage() {
 		txtView.setText(characters[x][y]);
 		
-		int[] rnd = ComUtil.getRandom(y, 4, 6);
+		int[] rnd = ComUtil.getRandom(y, 4, 5);
 		for (int i = 0; i < rnd.length; i++) {
 			
 			// If y appears more than once, the last slot wins. If y is absent, right keeps its

@@ -145,7 +145,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 	 */
 	private void setWord() {
 		// Every index returned here is used on hz[x], so each must be a valid index into that row.
-		int[] l = ComUtil.getRandom(y, 6, 10);
+		int[] l = ComUtil.getRandom(y, 6, 9);
 		txtView1.setText(hz[x][l[0]]);
 		txtView1.setOnClickListener(this);
 		txtView2.setText(hz[x][l[1]]);

@@ -11,11 +11,13 @@ import com.pelsania.shizi.utils.autostart.AutoStartEmptyActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's screens over the outside SDK stand-ins: the analytics calls of the auto-start screen,
@@ -24,6 +26,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdAndEngineStandInTest {
+
+	@Before
+	public void playableVoices() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
 
 	@Test
 	public void autoStartScreenRunsAndClosesItselfAfterASecond() {

@@ -18,16 +18,24 @@ import com.evmeria.android.common.util.ScreenUtils;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The common utilities as the screens use them: the group chooser and the download progress. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilitiesTest {
+
+    @Before
+    public void voicesPlay() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
 
     @Test
     public void chooserTakesStoredSizeAndIgnoresQuickSecondTap() {
@@ -63,7 +71,9 @@ public class CommonUtilitiesTest {
 
         postProgress(512, 1024);
         assertEquals(50, screen.alertDialog.getProgress());
+        System.out.println("DBG before " + screen.alertDialog + " " + screen);
         postProgress(1024, 1024);
+        System.out.println("DBG after " + screen.alertDialog);
         assertNull("the finished download closes the dialog", screen.alertDialog);
 
         screen.downDialog();

@@ -140,16 +140,16 @@ public class ContentTest {
 
 	@Test
 	public void getRandomGivesDistinctIndicesOfTheRowWithTheAnswerInEverySlot() {
-		for (int[] shape : new int[][] {{4, 4}, {4, 6}, {6, 10}}) { // Quiz23, Quiz45, Quiz67
-			int n = shape[0], m = shape[1];
-			for (int y = 0; y < m; y++) {
+		for (int[] use : new int[][] {{4, 4, 4}, {4, 5, 6}, {6, 9, 10}}) { // n, m, row size of Quiz23, Quiz45, Quiz67
+			int n = use[0];
+			for (int y = 0; y < use[2]; y++) {
 				Set<Integer> answerSlots = new HashSet<>();
 				for (int k = 0; k < 300; k++) {
-					int[] r = ComUtil.getRandom(y, n, m);
+					int[] r = ComUtil.getRandom(y, n, use[1]);
 					assertEquals(n, r.length);
 					Set<Integer> seen = new HashSet<>();
 					for (int i = 0; i < n; i++) {
-						assertTrue(r[i] >= 0 && r[i] < m);
+						assertTrue(r[i] >= 0 && r[i] < use[2]);
 						assertTrue(seen.add(r[i]));
 						if (r[i] == y) {
 							answerSlots.add(i);

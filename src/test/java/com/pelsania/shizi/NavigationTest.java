@@ -17,11 +17,13 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Each screen opens from its menu with its layout's views showing: the home menu's levels and
@@ -29,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+
+	@Before
+	public void playableSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
 
 	private static Intent click(Activity activity, int id) {
 		View view = activity.findViewById(id);

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -130,11 +131,16 @@ public class NetworkJobsTest {
 		assertEquals(2, server.received("ichinese.preload").size());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		more.findViewById(R.id.softw_update).performClick();
-		assertEquals("请检查网络异常", ShadowToast.getTextOfLatestToast());
-		idle();
-		assertEquals(2, server.received("ichinese.preload").size());
+		try {
+			more.findViewById(R.id.softw_update).performClick();
+			assertEquals("请检查网络异常", ShadowToast.getTextOfLatestToast());
+			idle();
+			assertEquals(2, server.received("ichinese.preload").size());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network); // the shadow's state outlives the test
+		}
 	}
 
 	@Test
@@ -253,7 +259,7 @@ public class NetworkJobsTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");

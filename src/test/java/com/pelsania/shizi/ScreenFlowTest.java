@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,13 +83,12 @@ public class ScreenFlowTest {
 				waitFor(() -> y.getAsInt() == next);
 			}
 		}
-		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null && quiz.isFinishing());
 		Intent result = shadowOf(quiz).getNextStartedActivity();
 		assertEquals(TestResult.class.getName(), result.getComponent().getClassName());
 		assertEquals(level, result.getStringExtra("bj"));
 		assertEquals("0", result.getStringExtra("zh"));
 		assertArrayEquals(expected, result.getIntArrayExtra("result"));
-		assertTrue(quiz.isFinishing());
 
 		TestResult page = Robolectric.buildActivity(TestResult.class, result).setup().get();
 		assertEquals(size, ((ViewGroup) page.findViewById(R.id.ll1)).getChildCount());
@@ -128,24 +130,35 @@ public class ScreenFlowTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** One frame of the pad as the screen would draw it; under legacy graphics it tells the paths drawn. */
+	static int strokesShown(View pad) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888));
+		pad.draw(canvas);
+		return shadowOf(canvas).getDescription().split("Path \\[").length - 3; // less the grid's two
+	}
+
 	@Test
-	public void review67MarksADrawing() {
+	public void review67TakesAStrokeRewritesAndMarks() {
 		Review67.x = 0;
 		Review67.y = 0;
 		Review67 review = Robolectric.buildActivity(Review67.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup ll = (ViewGroup) review.findViewById(R.id.ll);
 		View pad = ll.getChildAt(ll.getChildCount() - 1);
-		Button mark = (Button) review.findViewById(R.id.btnMark);
-		// a stroke from corner to corner
-		int side = pad.getWidth();
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, side * 0.2f, side * 0.2f, 0));
+		assertEquals(0, strokesShown(pad));
+		float side = pad.getWidth();
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, side * 0.2f, side * 0.2f, 0));
 		for (int i = 3; i <= 8; i++) {
-			pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 2, side * i / 10f, side * i / 10f, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, side * i / 10, side * i / 10, 0));
 		}
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, side * 0.8f, side * 0.8f, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, side * 0.8f, side * 0.8f, 0));
+		assertEquals(1, strokesShown(pad));
+
+		Button mark = (Button) review.findViewById(R.id.btnMark);
 		mark.performClick();
-		// legacy graphics rasterise no stroke, so the pad scores "-1" and the label stays the prompt
+		// legacy graphics rasterise nothing, so the score path ends in the fail sound and the prompt
+		// (with native graphics this stroke scores 33)
 		assertEquals("打分", mark.getText().toString());
+		review.findViewById(R.id.btnRewrite).performClick();
+		assertEquals(0, strokesShown(pad));
 	}
 }

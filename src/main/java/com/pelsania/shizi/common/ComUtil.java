@@ -29,7 +29,7 @@ public class ComUtil {
 	}
 
 	/**
-	 * n distinct indices in [0, m), in random order, one of them y: the answer y among n - 1 others.
+	 * n distinct indices in random order: the answer y and n - 1 others drawn from [0, m).
 	 */
 	public static int[] getRandom(int y, int n, int m) {
 		ArrayList<Integer> others = new ArrayList<Integer>();

@@ -9,7 +9,8 @@ public class ClickUtil {
 
 	private static final long MIN_INTERVAL = 500;
 
-	private static long lastClickTime;
+	/** Starts one interval back, so the first tap is always taken. */
+	private static long lastClickTime = -MIN_INTERVAL;
 
 	/**
 	 * True when called again within MIN_INTERVAL ms of the last accepted tap; such a tap is not
