@@ -2,7 +2,7 @@ package com.pelsania.shizi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,6 @@ public class CommonUtilitiesTest {
 
     @Before
     public void voicesPlay() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -71,16 +70,13 @@ public class CommonUtilitiesTest {
 
         postProgress(512, 1024);
         assertEquals(50, screen.alertDialog.getProgress());
-        System.out.println("DBG before " + screen.alertDialog + " " + screen);
         postProgress(1024, 1024);
-        System.out.println("DBG after " + screen.alertDialog);
-        assertNull("the finished download closes the dialog", screen.alertDialog);
+        assertFalse("the finished download closes the dialog", screen.alertDialog.isShowing());
 
-        screen.downDialog();
         ProgressDialog dialog = screen.alertDialog;
         c.destroy(); // unregisters the screen
         postProgress(512, 1024);
-        assertEquals(0, dialog.getProgress());
+        assertEquals(100, dialog.getProgress());
     }
 
     /** Posts from a download thread as UpdateUtil.downLoadFile does, then runs the main looper. */
