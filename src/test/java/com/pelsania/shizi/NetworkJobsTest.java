@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -131,16 +130,11 @@ public class NetworkJobsTest {
 		assertEquals(2, server.received("ichinese.preload").size());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			more.findViewById(R.id.softw_update).performClick();
-			assertEquals("请检查网络异常", ShadowToast.getTextOfLatestToast());
-			idle();
-			assertEquals(2, server.received("ichinese.preload").size());
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(network); // the shadow's state outlives the test
-		}
+		more.findViewById(R.id.softw_update).performClick();
+		assertEquals("请检查网络异常", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertEquals(2, server.received("ichinese.preload").size());
 	}
 
 	@Test
@@ -171,7 +165,7 @@ public class NetworkJobsTest {
 		for (int i = 0; i < cases.length; i++) {
 			String type = cases[i][0];
 			server.addPushMessage(push("p" + i, type, "消息" + type, type.equals("webopen") ? "http://news.example/a.html" : url));
-			Robolectric.buildActivity(MenuActivity.class).setup();
+			Robolectric.buildActivity(MenuActivity.class).create(); // the preload may end before a resume would come
 			waitFor(() -> Constant.isPushMsg);
 			Robolectric.buildActivity(MenuMore.class).setup();
 			assertFalse(Constant.isPushMsg);

@@ -156,7 +156,7 @@ public class ScreenFlowTest {
 		Button mark = (Button) review.findViewById(R.id.btnMark);
 		mark.performClick();
 		// legacy graphics rasterise nothing, so the score path ends in the fail sound and the prompt
-		// (with native graphics this stroke scores 33)
+		// (native graphics give this stroke a number)
 		assertEquals("打分", mark.getText().toString());
 		review.findViewById(R.id.btnRewrite).performClick();
 		assertEquals(0, strokesShown(pad));
