@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -130,35 +131,30 @@ public class ScreenFlowTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** One frame of the pad as the screen would draw it; under legacy graphics it tells the paths drawn. */
-	static int strokesShown(View pad) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888));
-		pad.draw(canvas);
-		return shadowOf(canvas).getDescription().split("Path \\[").length - 3; // less the grid's two
-	}
-
 	@Test
-	public void review67TakesAStrokeRewritesAndMarks() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void review67ScoresADrawingAndRewriteClearsIt() {
 		Review67.x = 0;
 		Review67.y = 0;
 		Review67 review = Robolectric.buildActivity(Review67.class).setup().get();
 		ViewGroup ll = (ViewGroup) review.findViewById(R.id.ll);
 		View pad = ll.getChildAt(ll.getChildCount() - 1);
-		assertEquals(0, strokesShown(pad));
+		// the screen draws the pad before the child writes; Robolectric draws nothing by itself
+		pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
 		float side = pad.getWidth();
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, side * 0.2f, side * 0.2f, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, side * 0.2f, side * 0.5f, 0));
 		for (int i = 3; i <= 8; i++) {
-			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, side * i / 10, side * i / 10, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, side * i / 10, side * 0.5f, 0));
 		}
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, side * 0.8f, side * 0.8f, 0));
-		assertEquals(1, strokesShown(pad));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, side * 0.8f, side * 0.5f, 0));
 
 		Button mark = (Button) review.findViewById(R.id.btnMark);
 		mark.performClick();
-		// legacy graphics rasterise nothing, so the score path ends in the fail sound and the prompt
-		// (native graphics give this stroke a number)
-		assertEquals("打分", mark.getText().toString());
+		assertTrue(mark.getText().toString(), mark.getText().toString().matches("\\d+"));
 		review.findViewById(R.id.btnRewrite).performClick();
-		assertEquals(0, strokesShown(pad));
+		assertEquals("打分", mark.getText().toString());
+		pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+		mark.performClick();
+		assertEquals("打分", mark.getText().toString());
 	}
 }
