@@ -62,10 +62,6 @@ public class ApiServer implements HttpHandler {
 		return new ApiServer(dataDir);
 	}
 
-	public static void main(String[] args) throws IOException {
-		start(new File(args.length > 0 ? args[0] : "apiserver-data"));
-	}
-
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

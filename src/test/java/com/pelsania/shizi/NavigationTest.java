@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.evmeria.android.utils.UpdateApkService;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -126,6 +130,29 @@ public class NavigationTest {
 		assertTrue(page.findViewById(R.id.back_web).isShown());
 		assertTrue(page.findViewById(R.id.reload_web).isShown());
 		page.findViewById(R.id.title_view).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void webPageSendsApkLinksAndDownloadsToTheDownloadService() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAdActivity.class)
+				.putExtra("title", "活动").putExtra("url", "http://newapi.service.example/page.html");
+		WebAdActivity page = Robolectric.buildActivity(WebAdActivity.class, intent).setup().get();
+		WebView webView = (WebView) page.findViewById(R.id.web_webview);
+
+		shadowOf(webView).getDownloadListener().onDownloadStart(
+				"http://api.service.example/files/ibook_2.apk", "", "", "application/vnd.android.package-archive", 10);
+		Intent download = shadowOf(page).getNextStartedService();
+		assertEquals(UpdateApkService.class.getName(), download.getComponent().getClassName());
+		assertEquals("小书虫", download.getStringExtra("title"));
+		assertTrue(download.getStringExtra("filepath").endsWith("/hzdownload/ibook.apk"));
+
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"http://api.service.example/files/story_1.APK"));
+		download = shadowOf(page).getNextStartedService();
+		assertEquals("http://api.service.example/files/story_1.APK", download.getStringExtra("url_apk"));
+		assertTrue(download.getStringExtra("filepath").endsWith("/hzdownload/story.apk"));
 		assertTrue(page.isFinishing());
 	}
 }
