@@ -52,8 +52,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		// Raw display pixels go to ScreenSize before the layout inflates. preload sends the sizes
-		// reported by ScreenUtils instead.
+		// Raw display pixels go to ScreenUtils before the layout inflates. preload sends the sizes
+		// reported by ScreenUtils.getScreenInfo instead.
 		ScreenUtils.setHeight(height);
 		ScreenUtils.setWidth(width);
 		setContentView(R.layout.menu);

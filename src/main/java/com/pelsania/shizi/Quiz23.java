@@ -213,7 +213,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 			finish();
 		}
 		if (v == btnChoice) {
-				// The group dialog opens only when isAppLockedAndUnlock returns false.
+				// The group dialog opens only when isFastDoubleClick returns false.
 				if(!ClickUtil.isFastDoubleClick()){
 					onCreateDialog(1);
 				}

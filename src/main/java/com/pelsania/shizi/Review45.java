@@ -223,7 +223,7 @@ public class Review45 extends BaseActivity implements View.OnClickListener,Radio
 			Window window = dialog.getWindow(); 
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.width=ScreenUtils.getScreenWidth()*1;
-			// Full width and 85% of the height from ScreenSize, which Splash fills. For example,
+			// Full width and 85% of the height from ScreenUtils, which Splash fills. For example,
 			// 1280 px gives 1088.
 			lp.height=(int) (ScreenUtils.getScreenHeight()*0.85);
 			window.setLayout(lp.width, lp.height);
