@@ -1,5 +1,6 @@
 package com.pelsania.shizi;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,13 +12,14 @@ import com.evmeria.android.utils.ShareUtils;
 
 /**
  * About screen: one row shares to the apps listed in share_packagenames, another opens a share
- * dialog, and the back button closes the screen.
+ * dialog, three open the agreement, about and contact pages, and the back button closes the screen.
  */
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 	private RelativeLayout btn_about_us;
 	private RelativeLayout btn_about_deal;
 	private RelativeLayout btn_about_use;
 	private RelativeLayout btn_about_share;
+	private RelativeLayout btn_about_contact;
 	private ImageButton btn_back;
 
 	@Override
@@ -30,6 +32,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 		btn_about_share = (RelativeLayout) findViewById(R.id.about_us_share);
 		btn_about_share.setOnClickListener(this);
+
+		btn_about_deal = (RelativeLayout) findViewById(R.id.about_us_deal);
+		btn_about_deal.setOnClickListener(this);
+		btn_about_use = (RelativeLayout) findViewById(R.id.about_us_use);
+		btn_about_use.setOnClickListener(this);
+		btn_about_contact = (RelativeLayout) findViewById(R.id.about_us_contact);
+		btn_about_contact.setOnClickListener(this);
 		
 		// The back button gets both listeners. onTouch only swaps its image and returns false, so
 		// the click still reaches onClick, which finishes.
@@ -41,13 +50,23 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View paramView) {
 		if (paramView == btn_about_us
-				|| paramView == btn_about_deal || paramView == btn_about_use|| paramView == btn_about_share) {
+				|| paramView == btn_about_deal || paramView == btn_about_use|| paramView == btn_about_share
+				|| paramView == btn_about_contact) {
 			if (paramView == btn_about_us) {
 				ShareUtils.shareToApps(AboutUsActivity.this, AboutUsActivity.this.getResources().getStringArray(R.array.share_packagenames));
 			} 
 				if (paramView == btn_about_share) {
 					showShareDialog();
 				} 
+				if (paramView == btn_about_deal) {
+					startActivity(new Intent(AboutUsActivity.this, AboutUsDetail.class));
+				}
+				if (paramView == btn_about_use) {
+					startActivity(new Intent(AboutUsActivity.this, AboutUsWeb.class));
+				}
+				if (paramView == btn_about_contact) {
+					startActivity(new Intent(AboutUsActivity.this, ContactUsActivity.class));
+				}
 		} else {
 			// Views outside the row group land here, and only the back button, matched by id,
 			// closes the screen.

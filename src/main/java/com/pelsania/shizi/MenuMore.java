@@ -27,13 +27,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings screen with about, WeChat, feedback, software update and back entries.
+ * Settings screen with about, WeChat, feedback, software update, other apps and back entries.
  */
 public class MenuMore extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
 	private RelativeLayout btn_about_gdd;
 	private RelativeLayout btn_about_WeChat, btn_feedback;
 	private RelativeLayout btn_softw_update;
+	private RelativeLayout btn_more_app;
 	private ImageButton btn_back;
 	final int COMMON_DIALOG = 1;
 	Handler handler = new Handler();
@@ -64,6 +65,9 @@ public class MenuMore extends BaseActivity implements View.OnClickListener, View
 		btn_softw_update = (RelativeLayout) findViewById(R.id.softw_update);
 		btn_softw_update.setOnClickListener(this);		
 
+		btn_more_app = (RelativeLayout) findViewById(R.id.more_app);
+		btn_more_app.setOnClickListener(this);
+
 		// The WeChat row shows only when that app is installed and its versionCode compares below
 		// "5".
 		AppInfo appweixin = PackageHelper.getAppInfo("com.tencent.mm");
@@ -84,7 +88,8 @@ public class MenuMore extends BaseActivity implements View.OnClickListener, View
 	@Override
 	public void onClick(View v) {
 		// Only the back button reaches the else branch, and it is matched by id, not by reference.
-		if (v == btn_about_gdd || v == btn_about_WeChat || v == btn_feedback || v == btn_softw_update) {
+		if (v == btn_about_gdd || v == btn_about_WeChat || v == btn_feedback || v == btn_softw_update
+				|| v == btn_more_app) {
 			if (v == btn_about_gdd) {
 				Intent intent = new Intent();
 				intent.setClass(MenuMore.this, AboutUsActivity.class);
@@ -106,6 +111,9 @@ public class MenuMore extends BaseActivity implements View.OnClickListener, View
 				Intent intent = new Intent();
 				intent.setClass(MenuMore.this, GuestFeedbackActivity.class);
 				startActivity(intent);
+			}
+			if (v == btn_more_app) {
+				startActivity(new Intent(MenuMore.this, MoreAppActivity.class));
 			}
 		} else {
 			if (v.getId() == R.id.more_back_btn) {

@@ -95,7 +95,7 @@ public class NavigationTest {
 	}
 
 	@Test
-	public void aboutOpensFromTheMoreMenuAndTheAssetPagesLoadTheirFiles() throws Exception {
+	public void aboutOpensFromTheMoreMenuAndItsRowsOpenTheAssetPagesThatLoadTheirFiles() throws Exception {
 		MenuMore more = Robolectric.buildActivity(MenuMore.class).setup().get();
 		Intent about = click(more, R.id.about_gdd);
 		assertOpens(AboutUsActivity.class, about);
@@ -103,13 +103,16 @@ public class NavigationTest {
 		assertTrue(aboutUs.findViewById(R.id.about_us_ichinese).isShown());
 		assertTrue(aboutUs.findViewById(R.id.about_us_share).isShown());
 
-		assertLoads(AboutUsDetail.class, R.id.web_about_us, "appshare_agreement.html");
-		assertLoads(AboutUsWeb.class, R.id.about_us_web, "about_us_web.html");
-		assertLoads(ContactUsActivity.class, R.id.web_contact_us, "web_contact_us.html");
+		assertLoads(aboutUs, R.id.about_us_deal, AboutUsDetail.class, R.id.web_about_us, "appshare_agreement.html");
+		assertLoads(aboutUs, R.id.about_us_use, AboutUsWeb.class, R.id.about_us_web, "about_us_web.html");
+		assertLoads(aboutUs, R.id.about_us_contact, ContactUsActivity.class, R.id.web_contact_us, "web_contact_us.html");
 	}
 
-	private static void assertLoads(Class<? extends Activity> page, int webViewId, String asset) throws Exception {
-		Activity activity = Robolectric.buildActivity(page).setup().get();
+	private static void assertLoads(Activity about, int row, Class<? extends Activity> page, int webViewId, String asset)
+			throws Exception {
+		Intent intent = click(about, row);
+		assertOpens(page, intent);
+		Activity activity = Robolectric.buildActivity(page, intent).setup().get();
 		WebView webView = (WebView) activity.findViewById(webViewId);
 		assertTrue(webView.isShown());
 		assertEquals("file:///android_asset/" + asset, shadowOf(webView).getLastLoadedUrl());

@@ -138,13 +138,17 @@ public class NetworkJobsTest {
 	}
 
 	@Test
-	public void moreAppsListsTheServersProductsAndAnItemOpensItsUrl() throws Exception {
+	public void moreAppsOpensFromItsRowListsTheServersProductsAndAnItemOpensItsUrl() throws Exception {
 		JSONArray products = new JSONArray()
 				.put(new JSONObject().put("prd_code", "a").put("prd_name", "拼音").put("prd_download_url", "http://store.example/a.apk")
 						.put("prd_info_url", "http://store.example/a.html"))
 				.put(new JSONObject().put("prd_code", "b").put("prd_name", "算术").put("prd_info_url", "http://store.example/b.html"));
 		server.setProductList(products);
-		MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+		MenuMore menu = Robolectric.buildActivity(MenuMore.class).setup().get();
+		assertTrue(menu.findViewById(R.id.more_app).performClick());
+		Intent opened = shadowOf(menu).getNextStartedActivity();
+		assertEquals(MoreAppActivity.class.getName(), opened.getComponent().getClassName());
+		MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class, opened).setup().get();
 		ListView list = more.listView;
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
