@@ -186,12 +186,12 @@ public class ApiServer implements HttpHandler {
 		return reply;
 	}
 
-	/** {"retcode":0,"replys":[...]} of the unsent replies, AES/CBC/NoPadding (key md5 hex of device_id, zero padded), base64. */
+	/** {"retcode":0,"replys":[...]} of the unsent replies, newest first, AES/CBC/NoPadding (key md5 hex of device_id, zero padded), base64. */
 	private synchronized String replies(String deviceId) throws Exception {
 		JSONObject all = readObject("replies.json");
 		JSONArray list = all.optJSONArray(deviceId);
 		JSONArray unsent = new JSONArray();
-		for (int i = 0; list != null && i < list.length(); i++) {
+		for (int i = list == null ? -1 : list.length() - 1; i >= 0; i--) {
 			JSONObject reply = list.getJSONObject(i);
 			if (!reply.optBoolean("sent")) {
 				unsent.put(new JSONObject().put("reply_id", reply.getString("reply_id"))

@@ -115,16 +115,18 @@ public class GuestFeedbackTest {
 	}
 
 	@Test
-	public void teamReplyAddedAtTheServerIsListedOnTheNextPoll() throws Exception {
+	public void teamRepliesAddedAtTheServerAreListedInTheirOrderOnTheNextPoll() throws Exception {
 		GuestFeedbackActivity activity = open();
 		waitFor(() -> !server.received(GuestFeedbackActivity.GET_REPLY_LIST_METHOD).isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, activity.getListAdapter().getCount());
 
-		server.addReply(deviceId, "谢谢，下一版会改");
+		server.addReply(deviceId, "第一条回复");
+		server.addReply(deviceId, "第二条回复");
 		wakePollThreads();
-		waitFor(() -> activity.getListAdapter().getCount() == 1);
-		assertEquals("谢谢，下一版会改", shown(activity, 0, R.id.team_reply_tv));
+		waitFor(() -> activity.getListAdapter().getCount() == 2);
+		assertEquals("第一条回复", shown(activity, 0, R.id.team_reply_tv));
+		assertEquals("第二条回复", shown(activity, 1, R.id.team_reply_tv));
 		assertEquals(deviceId, server.received(GuestFeedbackActivity.GET_REPLY_LIST_METHOD).get(0).getString("device_id"));
 	}
 
