@@ -17,10 +17,10 @@ class DownloadRunnable implements Runnable {
     
     public void run() {
         
-        UpdateUtil.downLoadFile(url, "hanzi.apk");
-        UpdateUtil.installApk(parent.activity.getApplication(), 
-                new File(Environment.getExternalStorageDirectory()
-                        + "/apks/" + "hanzi.apk"));
+        if (UpdateUtil.downLoadFile(url, "hanzi.apk") != null)
+            UpdateUtil.installApk(parent.activity.getApplication(), 
+                    new File(Environment.getExternalStorageDirectory()
+                            + "/apks/" + "hanzi.apk"));
         Log.e("testd", "dddddd");
         parent.activity.handler.post(new DownloadDoneRunnable(this));
     }

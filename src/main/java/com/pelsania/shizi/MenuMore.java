@@ -68,13 +68,10 @@ public class MenuMore extends BaseActivity implements View.OnClickListener, View
 		btn_more_app = (RelativeLayout) findViewById(R.id.more_app);
 		btn_more_app.setOnClickListener(this);
 
-		// The WeChat row shows only when that app is installed and its versionCode compares below
-		// "5".
+		// The WeChat row shows only when that app is installed and its versionCode is below 5.
 		AppInfo appweixin = PackageHelper.getAppInfo("com.tencent.mm");
 		if (appweixin != null) {
-			// The comparison is on text, not numbers. 6 gives "6" >= "5" and hides the row, while
-			// 10 gives "10", which sorts before "5" and keeps it.
-			if (("" + appweixin.versionCode).compareToIgnoreCase("5") >= 0) {
+			if (appweixin.versionCode >= 5) {
 				btn_about_WeChat.setVisibility(View.GONE);
 			} else {
 				btn_about_WeChat.setOnClickListener(this);

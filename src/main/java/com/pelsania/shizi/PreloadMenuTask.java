@@ -7,6 +7,7 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
+import com.evmeria.android.utils.StringUtils;
 import com.pelsania.shizi.common.Constant;
 
 import java.util.List;
@@ -58,7 +59,7 @@ class PreloadMenuTask implements Runnable {
                 prdInfoUpdate.commit();
                 
                 try {
-                    if(prdInfoObj.getString("prd_version").compareTo(MyApplication.getInstance().getVersionName()) > 0) {
+                    if(StringUtils.compareVersion(prdInfoObj.getString("prd_version"), MyApplication.getInstance().getVersionName()) > 0) {
                         activity.handler.post(new ShowUpdateDialogRunnable(this));
                     }
                 } catch (Exception e) {

@@ -8,6 +8,7 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
+import com.evmeria.android.utils.StringUtils;
 
 import java.util.Map;
 
@@ -58,7 +59,7 @@ class PreloadMoreTask implements Runnable {
                 
                 try {
                     Log.e("1:", prdInfoObj.getString("prd_version")+" 2:"+MyApplication.getInstance().getVersionName());
-                    if(prdInfoObj.getString("prd_version").compareTo(MyApplication.getInstance().getVersionName()) > 0) {
+                    if(StringUtils.compareVersion(prdInfoObj.getString("prd_version"), MyApplication.getInstance().getVersionName()) > 0) {
                         activity.handler.post(new ShowUpdateDialogTask(this));
                     } else {
                         activity.handler.post(new ShowNoUpdateTask(this));
@@ -70,6 +71,8 @@ class PreloadMoreTask implements Runnable {
                 activity.handler.post(new ShowUpdateFailedTask(this));
             }
             
+        } else {
+            activity.handler.post(new ShowUpdateFailedTask(this));
         }
     }
 }

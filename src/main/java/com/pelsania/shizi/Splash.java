@@ -140,7 +140,7 @@ public class Splash extends Activity {
 		String urls = "";
 		String authority = "";
 		// 2.1
-		if ((Build.VERSION.SDK.compareTo("8")) < 0) {
+		if (Build.VERSION.SDK_INT < 8) {
 			authority = "com.android.launcher.settings";
 		} else { // 2.2
 			authority = "com.android.launcher2.settings";
@@ -155,6 +155,8 @@ public class Splash extends Activity {
 		// Any row titled with the app name counts as an existing shortcut.
 		if (null != cursor && cursor.moveToFirst()) {
 			result = true;
+		}
+		if (null != cursor) {
 			cursor.close();
 		}
 		return result;

@@ -14,7 +14,7 @@ class SplashRequestCallback extends HttpTools.HttpCallback {
 
 	@Override
 	public void onSuccess(HttpResponse2 response) {
-		if (response.isEmpty()) {
+		if (!response.isEmpty()) {
 			if (response.getParsedJson().has("retcode")) {
 				if ("0".equals(response.getParsedJson().getString("retcode"))) {
 					ResultFlag.markSuccess();

@@ -99,8 +99,10 @@ public class UpdateUtil {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null; // 下载失败，不返回不完整的文件
 		}
 		return file;
 	}

@@ -25,8 +25,9 @@ class WebAdDownloadListener implements DownloadListener {
 				activity.finish();
 				return;
 			}
-			String appName = url.substring(url.lastIndexOf("/") + 1,
-					url.indexOf("_"))
+			// The file name before its first "_", or before ".apk" when it has none.
+			String appName = url.substring(url.lastIndexOf("/") + 1)
+					.replaceAll("(?i)(_.*|\\.apk)$", "")
 					+ ".apk";
 			if (appName.equals("ilisten.apk")) {
 				activity.title = "口袋故事听听";

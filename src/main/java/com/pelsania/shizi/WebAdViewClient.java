@@ -34,8 +34,9 @@ class WebAdViewClient extends WebViewClient {
 					activity.finish();
 					return true;
 				}
-				String appName = url.substring(
-						url.lastIndexOf("/") + 1, url.indexOf("_"))
+				// The file name before its first "_", or before ".apk" when it has none.
+				String appName = url.substring(url.lastIndexOf("/") + 1)
+						.replaceAll("(?i)(_.*|\\.apk)$", "")
 						+ ".apk";
 				Intent intent = new Intent(activity,
 						UpdateApkService.class);
@@ -59,6 +60,7 @@ class WebAdViewClient extends WebViewClient {
 			}
 		} else {
 			view.loadUrl(url);
+			return true;
 		}
 		boolean flag = super.shouldOverrideUrlLoading(view, url);
 		return flag;

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.Button;
 
 import com.evmeria.android.common.event.AppEvent;
 import com.evmeria.android.common.util.ScreenUtils;
+import com.evmeria.android.utils.FileUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The common utilities as the screens use them: the group chooser and the download progress. */
+/** The common utilities as the screens use them: the group chooser, the download progress and file text. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilitiesTest {
 
@@ -77,6 +85,15 @@ public class CommonUtilitiesTest {
         c.destroy(); // unregisters the screen
         postProgress(512, 1024);
         assertEquals(100, dialog.getProgress());
+    }
+
+    @Test
+    public void readFileTextKeepsCharactersThatCrossAReadBoundary() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String text = String.join("", Collections.nCopies(400, "识字"));
+        File file = new File(Environment.getExternalStorageDirectory(), "text.txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        assertEquals(text, FileUtils.readFileText(file.getPath()));
     }
 
     /** Posts from a download thread as UpdateUtil.downLoadFile does, then runs the main looper. */

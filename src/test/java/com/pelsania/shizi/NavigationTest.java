@@ -150,11 +150,15 @@ public class NavigationTest {
 		assertEquals(UpdateApkService.class.getName(), download.getComponent().getClassName());
 		assertEquals("小书虫", download.getStringExtra("title"));
 		assertTrue(download.getStringExtra("filepath").endsWith("/hzdownload/ibook.apk"));
+		// a name without "_" is used whole
+		shadowOf(webView).getDownloadListener().onDownloadStart(
+				"http://api.service.example/files/ihome.apk", "", "", "application/vnd.android.package-archive", 10);
+		assertTrue(shadowOf(page).getNextStartedService().getStringExtra("filepath").endsWith("/hzdownload/ihome.apk"));
 
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-				"http://api.service.example/files/story_1.APK"));
+				"http://api.service.example/new_files/story.APK"));
 		download = shadowOf(page).getNextStartedService();
-		assertEquals("http://api.service.example/files/story_1.APK", download.getStringExtra("url_apk"));
+		assertEquals("http://api.service.example/new_files/story.APK", download.getStringExtra("url_apk"));
 		assertTrue(download.getStringExtra("filepath").endsWith("/hzdownload/story.apk"));
 		assertTrue(page.isFinishing());
 	}

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -30,7 +31,11 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.utils.UpdateApkService;
 import com.pelsania.shizi.common.Constant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +108,8 @@ public class NetworkJobsTest {
 		assertEquals(MyApplication.getInstance().getDeviceId(), sent.getString("device_id"));
 		assertTrue(sent.has("width_px"));
 
-		// savePath is fixed when UpdateUtil loads; Robolectric may have removed that test's storage since
+		// savePath is fixed when UpdateUtil loads, maybe in an earlier test whose storage Robolectric removed
+		UpdateUtil.savePath = Environment.getExternalStorageDirectory() + "/apks/";
 		new File(UpdateUtil.savePath).getParentFile().mkdirs();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -118,7 +124,7 @@ public class NetworkJobsTest {
 	}
 
 	@Test
-	public void moreMenuSoftwareUpdateSaysNoUpdateFailureOrNoNetwork() throws Exception {
+	public void moreMenuSoftwareUpdateSaysNoUpdateFailureOrNoNetworkAndComparesVersionsAsNumbers() throws Exception {
 		server.setProductInfo(product("1.0.0715010", server.putFile("shizi.apk", apk)), "recommend");
 		MenuMore more = Robolectric.buildActivity(MenuMore.class).setup().get();
 		more.findViewById(R.id.softw_update).performClick();
@@ -129,12 +135,22 @@ public class NetworkJobsTest {
 		waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.received("ichinese.preload").size());
 
+		// 1.10 is after 1.9; a download that fails is not handed to the installer
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.setProductInfo(product("1.10", "http://api.service.example/files/missing.apk"), "recommend");
+		more.findViewById(R.id.softw_update).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("有新版本，是否升级？"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> more.alertDialog != null && !more.alertDialog.isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		more.findViewById(R.id.softw_update).performClick();
 		assertEquals("请检查网络异常", ShadowToast.getTextOfLatestToast());
 		idle();
-		assertEquals(2, server.received("ichinese.preload").size());
+		assertEquals(3, server.received("ichinese.preload").size());
 	}
 
 	@Test
@@ -213,6 +229,24 @@ public class NetworkJobsTest {
 		assertEquals(target.getPath(), install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
 		waitFor(() -> shadowOf(nm).size() == 0);
+
+		// a server that sends no length still ends in the install
+		HttpServer noLength = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ApiServer.HOST), 0), 0);
+		noLength.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		noLength.start();
+		try {
+			service.withIntent(new Intent(intent).putExtra("url_apk",
+					"http://" + ApiServer.HOST + ":" + noLength.getAddress().getPort() + "/story.apk")).startCommand(0, 3);
+			waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(target.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+			assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+		} finally {
+			noLength.stop(0);
+		}
 	}
 
 	@Test

@@ -175,11 +175,11 @@ public class StartupTest {
 	}
 
 	@Test
-	public void weChatRowShowsByTheInstalledVersionCodeComparedAsTextAndOpensWeChat() throws Exception {
+	public void weChatRowShowsByTheInstalledVersionCodeComparedAsANumberAndOpensWeChat() throws Exception {
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		// "4" < "5" shows it, "6" hides it, and "10" sorts before "5" and shows it.
+		// 4 < 5 shows it, 6 and 10 hide it.
 		int[] codes = {4, 6, 10};
-		boolean[] shown = {true, false, true};
+		boolean[] shown = {true, false, false};
 		for (int i = 0; i < codes.length; i++) {
 			PackageInfo weChat = new PackageInfo();
 			weChat.packageName = "com.tencent.mm";

@@ -32,13 +32,7 @@ public class HttpHelper {
 	
 	private static HttpHelper instance = null;
 
-	private static AppHttpClient client = null;
-	/**
-	 * Set to true by newClient and cleared when each execute starts. After a failure the client is
-	 * rebuilt only if the flag is still false, so one that another thread rebuilt meanwhile is
-	 * kept.
-	 */
-	private static boolean clientReady = false;
+	private static volatile AppHttpClient client = null;
 	
 	private static final String USER_AGENT = "Mozilla/5.0 AppleWebKit/530.17(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17";
 
@@ -58,7 +52,7 @@ public class HttpHelper {
 	}
 	
 	public void resetClient(){
-		synchronized(this){
+		synchronized(HttpHelper.class){
 			try {
 				client.close();
 				client = newClient();
@@ -69,17 +63,19 @@ public class HttpHelper {
 	}
 	
 	public  HttpResponse execute(HttpRequestBase request) throws Exception {
+		// After a failure the client is rebuilt only if it is still the one this request used, so
+		// one that another thread rebuilt meanwhile is kept.
+		final AppHttpClient used = client;
 		try {
 			// Drops expired pooled connections before each request.
-			client.getConnectionManager().closeExpiredConnections();
-			clientReady = false;
-			return  client.execute(request);
+			used.getConnectionManager().closeExpiredConnections();
+			return  used.execute(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Aborting releases this request's connection before the client is closed.
 			request.abort();
-			synchronized (this){
-				if(!clientReady){
+			synchronized (HttpHelper.class){
+				if(client == used){
 					client.close();
 					client = newClient();
 				}
@@ -245,7 +241,6 @@ public class HttpHelper {
 	 */
 	private static final AppHttpClient newClient(){
 		final AppHttpClient c = AppHttpClient.newInstance(USER_AGENT);
-        clientReady = true;
 		HttpHost proxy = MyApplication.getProxyHost();
 		if(proxy != null){
 			// This key is HttpClient's default-proxy route parameter.

@@ -299,9 +299,11 @@ public class MyApplication extends Application {
 	private static class ToastTask extends AsyncTask<Void, Void, Void>{
 		
 		private String text = null;
+		private int duration;
 		
 		public ToastTask(String content,int duration){
 			this.text = content;
+			this.duration = duration;
 		}
 
 		@Override
@@ -313,7 +315,7 @@ public class MyApplication extends Application {
 		protected void onPostExecute(Void result) {
 			// Shows a custom view: 20sp white text on a transparent background, centred on screen.
 			Toast toast = new Toast(instance);
-			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setDuration(duration);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			TextView tv = new TextView(instance);
 			tv.setText(this.text);

@@ -7,6 +7,7 @@ import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.utils.ApiClient;
 import com.evmeria.android.utils.JsonCallback;
+import com.evmeria.android.utils.StringUtils;
 import com.pelsania.shizi.common.Constant;
 
 import java.util.List;
@@ -62,9 +63,8 @@ class PreloadTask implements Runnable{
                 editor.putString("in_status", resp.getString("in_status"));
                 editor.commit();
                 try {
-					// The update flag is set when the server version sorts after the installed
-					// version name as a plain string.
-					if(resp.getString("prd_version").compareTo(app.getVersionName()) > 0 ){
+					// The update flag is set when the server version is after the installed one.
+					if(StringUtils.compareVersion(resp.getString("prd_version"), app.getVersionName()) > 0 ){
 						Constant.isUpdateAPK = true;
 					}
 				} catch (Exception e2) {

@@ -59,7 +59,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 
 	List<Reply> replies;
     GuestbookDao dao; 
-	boolean running;
+	volatile boolean running;
 	
     private MyProgressDialog progressDialog;
     public void showLoading() {
@@ -130,6 +130,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			reply.setCreateTs(reateTs);
 			replies.add(reply);
 		}
+		cursor.close();
 		return replies;
 	}
 	

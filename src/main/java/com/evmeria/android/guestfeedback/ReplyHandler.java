@@ -2,6 +2,7 @@ package com.evmeria.android.guestfeedback;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 class ReplyHandler extends Handler {
 	final GuestFeedbackActivity activity;
@@ -22,6 +23,9 @@ class ReplyHandler extends Handler {
 			activity.adapter.setReplies(activity.replies);
 			activity.adapter.notifyDataSetChanged();
 			activity.getListView().setSelection(activity.adapter.getCount());
+			break;
+		case 3:
+			Toast.makeText(activity, "反馈发送失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		activity.dismissLoading();

@@ -47,9 +47,12 @@ class SendFeedbackThread extends Thread {
 		try {
 			HttpPost post = AppSignature.createPost(activity.context,
 					GuestFeedbackActivity.POST_GUESTBOOK_METHOD, parameters);
-			AppSignature.execute(post, activity.context);
+			if (AppSignature.execute(post, activity.context).getStatusLine().getStatusCode() == 200)
+				return;
 		} catch (Exception e) {
 		}
+		// 发送失败，提示用户
+		activity.handler.sendEmptyMessage(3);
 	}
 
 	

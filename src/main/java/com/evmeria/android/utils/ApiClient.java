@@ -322,7 +322,8 @@ public class ApiClient {
                 }
                 Log.d("network", String.format("call method:%s response is:%s", method, tString));
                 try {
-                    FileUtils.writeStringAsync(cacheDir, callMethod, tString);
+                    if (lastResult == RequestStatus.NORMAL)
+                        FileUtils.writeStringAsync(cacheDir, callMethod, tString);
                 } catch (Exception e) {
                     Log.e("cache", "write to cache faild", e);
                 }

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,14 +31,12 @@ public class FileUtils {
 		// Paths are joined by plain concatenation, so dirPath must end with a separator: "a/b" +
 		// "c.png" gives "a/bc.png".
 		File f = new File(dirPath + fileName);
-		try {
-			BufferedOutputStream os = new BufferedOutputStream(
-					new FileOutputStream(f));
+		try (BufferedOutputStream os = new BufferedOutputStream(
+					new FileOutputStream(f))) {
 			if (bitmapImg != null) {
 				// PNG is lossless, so the quality value 100 has no effect here.
 				bitmapImg.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
-				os.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -74,7 +73,8 @@ public class FileUtils {
 		File file = new File(ansiFile);
 		if (!file.exists())
 			return "";
-		StringBuffer lines = new StringBuffer();
+		// Bytes are decoded once at the end, so a character split between two reads stays whole.
+		ByteArrayOutputStream lines = new ByteArrayOutputStream();
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);
@@ -87,7 +87,7 @@ public class FileUtils {
 		try {
 			int len;
 			while ((len = in.read(buffer)) != -1)
-				lines.append(new String(buffer, 0, len));
+				lines.write(buffer, 0, len);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
@@ -133,10 +133,12 @@ public class FileUtils {
 		if (file.exists())
 			if (file.isDirectory()) {
 				File[] childFile = file.listFiles();
-				// Children go first because File.delete fails on a non-empty directory.
-				for (File f : childFile) {
-					deleteRecursively(f.getPath());
-				}
+				// Children go first because File.delete fails on a non-empty directory; a listing
+				// that fails gives null, and then the delete below fails too.
+				if (childFile != null)
+					for (File f : childFile) {
+						deleteRecursively(f.getPath());
+					}
 				file.delete();
 			} else {
 				file.delete();

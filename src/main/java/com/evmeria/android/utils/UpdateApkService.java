@@ -154,11 +154,13 @@ public class UpdateApkService extends Service {
 				e.printStackTrace();
 				progressHandler.removeMessages(1);
 				progressHandler.sendEmptyMessage(-1);
+				return;
 			}
 			try {
 				URL urls = new URL(url);
 				conn = (HttpURLConnection) urls.openConnection();
 				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 				conn.setInstanceFollowRedirects(true);
 				conn.setRequestMethod("GET");
 				is = conn.getInputStream();
@@ -219,7 +221,7 @@ public class UpdateApkService extends Service {
 					e.printStackTrace();
 				}
 				try {
-					if (bytesDone == bytesTotal) {
+					if (bytesDone == bytesTotal || bytesTotal == -1) { // -1: the server gave no length
 						if (sendBroadcast) {
 							Intent intent = new Intent();
 							intent.setAction("com.evmeria.android.utils.download.UpdateApkService.20121113");
@@ -255,7 +257,7 @@ public class UpdateApkService extends Service {
 				e.printStackTrace();
 			}
 			try {
-				if (bytesDone == bytesTotal) {
+				if (bytesDone == bytesTotal || bytesTotal == -1) { // -1: the server gave no length
 					if (sendBroadcast) {
 						Intent intent = new Intent();
 						intent.setAction("com.evmeria.android.utils.download.UpdateApkService.20121113");

@@ -131,12 +131,13 @@ public class GuestFeedbackTest {
 	}
 
 	@Test
-	public void messageIsKeptWhenTheServerIsDownAndListedAgainOnTheNextVisit() throws Exception {
+	public void messageIsKeptWhenTheServerIsDownWithAFailureToastAndListedAgainOnTheNextVisit() throws Exception {
 		server.stop();
 		server = null;
 		GuestFeedbackActivity first = open();
 		send(first, "没有网也能留言吗");
 		waitFor(() -> first.getListAdapter().getCount() == 1);
+		waitFor(() -> "反馈发送失败，请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
 
 		GuestFeedbackActivity second = open();
 		assertEquals(1, second.getListAdapter().getCount());

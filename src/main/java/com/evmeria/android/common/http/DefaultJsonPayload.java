@@ -45,6 +45,8 @@ public class DefaultJsonPayload implements JsonPayload {
                 items.add(parseNestedArray(array.optJSONArray(i)));
             } else if (array.optJSONObject(i) != null) {
                 items.add(new DataBean(array.optJSONObject(i)));
+            } else {
+                items.add(array.opt(i));
             }
 
         }

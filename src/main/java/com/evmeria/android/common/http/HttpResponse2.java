@@ -21,7 +21,7 @@ public class HttpResponse2
 
 	public boolean isEmpty()
 	{
-		return parser.hasData();
+		return !parser.hasData();
 	}
 
 	public List<Object> getItems()

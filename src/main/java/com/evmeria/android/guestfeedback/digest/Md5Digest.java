@@ -35,10 +35,12 @@ public final class Md5Digest {
 				while (dis.read(buffer) != -1) {
 				}
 			}
+			digested = md5Digest.digest();
 		} catch (IOException e) {
+			// a stream that fails part way has no digest
 			e.printStackTrace();
+			md5Digest.reset();
 		}
-		digested = md5Digest.digest();
 		try {
 			if (input != null) {
 				input.close();
