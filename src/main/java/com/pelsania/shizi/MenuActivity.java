@@ -38,6 +38,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	private GridView moreappGridView;
 	private MoreAppAdapter adapter;
 	private String curAge = "0";//0是2-3岁  1是4-5岁  2是6-7岁
+	private long backTime = 0;//上次提示退出的时间，0表示还没提示过
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		// Repeats BaseActivity's window setup. Both requests must come before setContentView.
@@ -182,10 +183,16 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean f = false;
-		// Key-down for BACK is consumed after a toast, and every other key returns false
-		// unhandled.
+		// Key-down for BACK is consumed, and every other key returns false unhandled. The first
+		// press shows a toast; a second one within two seconds starts tracking, so its key-up runs
+		// onBackPressed.
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			ToastUtils.show(this, "再按一次退出程序");
+			if (backTime != 0 && System.currentTimeMillis() - backTime < 2000) {
+				paramKeyEvent.startTracking();
+			} else {
+				ToastUtils.show(this, "再按一次退出程序");
+				backTime = System.currentTimeMillis();
+			}
 			f = true;
 		}
 		return f;

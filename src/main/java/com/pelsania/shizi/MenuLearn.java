@@ -28,8 +28,11 @@ public class MenuLearn extends BaseActivity implements View.OnClickListener, Vie
 		setContentView(R.layout.menu_learn);
 		AdBannerUtils.setAdBanner(this);
 		app = this;
-		// The extra replaces the "0" default, so the caller decides the level.
-		curAge = getIntent().getStringExtra("bj");
+		// The extra replaces the "0" default, so the caller decides the level. Without it the
+		// level stays "0", as the layout's title shows.
+		if (getIntent().getStringExtra("bj") != null) {
+			curAge = getIntent().getStringExtra("bj");
+		}
 
 		ImageView btnTitle = (ImageView) findViewById(R.id.btnTitle);
 		// Any value other than "0", "1" or "2" leaves the title as the layout sets it.

@@ -70,8 +70,8 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 	private ImageView ivWrong3;
 	private ImageView ivWrong4;
 	/**
-	 * Static, and set in onCreate, so it always points at the latest instance; setWord uses it to
-	 * load the picture and play the sound.
+	 * Static, and set in onCreate to the application context, so it keeps no finished screen;
+	 * setWord uses it to load the picture and play the sound.
 	 */
 	private static Context context = null;
 	/** 回答是否正确*/
@@ -84,7 +84,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		context = this;
+		context = getApplicationContext();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz23);
 		AdBannerUtils.setAdBanner(this);
@@ -429,6 +429,8 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 			protected AppleLayer()
 			{
 				this.b(true);
+				// A new layer has no apples yet, so the shared count starts again from none.
+				appleNum = 0;
 				
 				appleFrame = org.cocos2d.h.n.a().a("apple.jpg");
 
@@ -454,10 +456,12 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 				Paint paint = new Paint();
 				paint.setColor(Color.WHITE);						
 				paint.setTextSize(90);
-				int x = (int) event.getX();
-				int y = (int) event.getY();
+				// The picture shows the character being asked, wherever the touch falls.
+				int x = groupIndex;
+				int y = Quiz23.y;
 				canvas.drawText(characters[x][y], 10, 96, paint);
 				org.cocos2d.h.j apple = org.cocos2d.h.j.a(picture);				
+				b(apple);
 		
 				
 				org.cocos2d.m.i winSize = org.cocos2d.h.c.l().m();
@@ -503,6 +507,11 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 					);
 				}
 			}
+			/** 读出当前的字 */
+			public void readText()
+			{
+				SoundSystem.playSoundByHz(characters[groupIndex][y], context);
+			}
 			/** 空方法 */
 			public void doNothing()
 			{
@@ -524,11 +533,12 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 											org.cocos2d.a.f.s.a(3, 720),
 											org.cocos2d.a.f.v.c(2.5f,0.1f)
 									);
+					// Once it has faded, the callback is given the apple and takes it off the layer.
 		            apple.a(
 							org.cocos2d.a.f.w.a(
 									org.cocos2d.a.f.d.a(3, 3),
 									bezier,
-									org.cocos2d.a.e.b.b(this, "removeApple")
+									org.cocos2d.a.e.b.b(this, "onAppleTouched")
 							)
 					);
 				}

@@ -25,6 +25,8 @@ import com.evmeria.android.core.ActivityTransitions;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.common.Constant;
 
+import java.io.InputStream;
+
 /**
  * 显示汉字的拼读，然后找正确的图片
  */
@@ -36,7 +38,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	private static final String[] Groups = Hanzi.Groups45;
 	private static final String[][] characters = Hanzi.hz45;
 	/**
-	 * Static, so it holds the most recently created instance.
+	 * Static, so it holds the most recently created instance until that one is destroyed.
 	 */
 	public static Quiz45 app;
 	/**
@@ -119,6 +121,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 		
 		btnBack = (ImageButton)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(this);
+		btnBack.setOnTouchListener(this);
 		btnChoice = (Button) findViewById(R.id.btnChoice);
 		btnChoice.setOnClickListener(this);
 		btnChoice.setOnTouchListener(this);
@@ -133,6 +136,15 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	
 	public void onStart(){
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static app lets go of the finished screen.
+		if (app == this) {
+			app = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -165,15 +177,23 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
     	
 		AssetManager am = this.getAssets();
 		// All four loads share one try. If any open fails, that view and the ones after it keep
-		// their previous bitmaps.
+		// their previous bitmaps. Each stream is closed once decoded.
 		try {
-			Bitmap bm = BitmapFactory.decodeStream(am.open(word1));
+			InputStream in = am.open(word1);
+			Bitmap bm = BitmapFactory.decodeStream(in);
+			in.close();
 			imgView1.setImageBitmap(bm);
-			Bitmap bm2 = BitmapFactory.decodeStream(am.open(word2));
+			in = am.open(word2);
+			Bitmap bm2 = BitmapFactory.decodeStream(in);
+			in.close();
 			imgView2.setImageBitmap(bm2);
-			Bitmap bm3 = BitmapFactory.decodeStream(am.open(word3));
+			in = am.open(word3);
+			Bitmap bm3 = BitmapFactory.decodeStream(in);
+			in.close();
 			imgView3.setImageBitmap(bm3);
-			Bitmap bm4 = BitmapFactory.decodeStream(am.open(word4));
+			in = am.open(word4);
+			Bitmap bm4 = BitmapFactory.decodeStream(in);
+			in.close();
 			imgView4.setImageBitmap(bm4);
 			
 			

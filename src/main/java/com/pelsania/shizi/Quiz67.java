@@ -84,7 +84,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz67);
 		AdBannerUtils.setAdBanner(this);
-		context = this;
+		context = getApplicationContext();
 		Intent intent = getIntent();
 		String aaa = intent.getStringExtra("bj");
 		if (aaa != null) {

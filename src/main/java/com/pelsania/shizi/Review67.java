@@ -169,9 +169,11 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 			rb.setText(hz[x][tempCount++]);
 		}
 
-		// setChecked only fires onCheckedChanged when the checked button changes, so a call from
-		// that listener does not recurse.
+		// The listener is off while this checks the button, so onCheckedChanged does not run reset
+		// a second time (clearing the pad and playing the sound twice).
+		rg.setOnCheckedChangeListener(null);
 		hanziBtns.get(y % 10).setChecked(true);
+		rg.setOnCheckedChangeListener(this);
 
 		// Passing the character to the pad also clears the drawing, so the score label goes back
 		// to its prompt.

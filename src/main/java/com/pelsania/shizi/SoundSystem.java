@@ -89,6 +89,8 @@ public class SoundSystem{
 			}
 			MediaPlayer player=new MediaPlayer();
 			player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			// The player keeps its own copy of the descriptor.
+			fileDescriptor.close();
 			player.prepare();
 			player.start();
 			mPlayer=player;

@@ -81,7 +81,7 @@ public class Study67 extends BaseActivity implements View.OnClickListener,View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.study_67);
 		AdBannerUtils.setAdBanner(this);//显示广告
-		context = this;
+		context = getApplicationContext();
 		
 		btnA =(RadioButton)findViewById(R.id.btnA);
 		btnB =(RadioButton)findViewById(R.id.btnB);

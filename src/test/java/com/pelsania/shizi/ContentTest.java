@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.pelsania.shizi.common.ComUtil;
 import com.pelsania.shizi.db.DBManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -136,6 +138,16 @@ public class ContentTest {
 		Quiz67.x = Quiz67.y = 0;
 		q67.reset();
 		mark(q67, q67.messageHandler, () -> textSlot(q67, 6, Hanzi.hz67[0][Quiz67.y]), 6);
+	}
+
+	@Test
+	public void quiz23AppleLayerStartsWithoutApplesAndShowsASpriteForATouch() throws Exception {
+		Quiz23.AppleLayer layer = new Quiz23.AppleLayer();
+		layer.removeApple(); // a new layer has no apple to take away
+		assertTrue(layer.a(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 300, 0)));
+		Field children = org.cocos2d.h.e.class.getDeclaredField("children");
+		children.setAccessible(true);
+		assertEquals(1, ((List<?>) children.get(layer)).size());
 	}
 
 	@Test

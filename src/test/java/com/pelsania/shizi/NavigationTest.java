@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each screen opens from its menu with its layout's views showing: the home menu's levels and
@@ -64,6 +68,30 @@ public class NavigationTest {
 			assertEquals(String.valueOf(i), level.getStringExtra("bj"));
 		}
 		assertOpens(MenuMore.class, click(menu, R.id.btnmore));
+	}
+
+	@Test
+	public void homeMenuBackShowsTheToastAndASecondPressExits() {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		pressBack(menu);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(menu.isFinishing());
+		pressBack(menu);
+		assertTrue(menu.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void levelMenuWithoutALevelOpensTheFirstLevelsScreens() {
+		MenuLearn menu = Robolectric.buildActivity(MenuLearn.class).setup().get();
+		assertOpens(Study23.class, click(menu, R.id.btnStudy));
+		assertOpens(Review23.class, click(menu, R.id.btnReview));
+		assertOpens(Quiz23.class, click(menu, R.id.btnTest));
 	}
 
 	@Test

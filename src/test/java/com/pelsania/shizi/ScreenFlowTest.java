@@ -2,6 +2,7 @@ package com.pelsania.shizi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,12 +12,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.pelsania.shizi.view.FingerPaintView;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
@@ -156,5 +161,18 @@ public class ScreenFlowTest {
 		pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
 		mark.performClick();
 		assertEquals("打分", mark.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void writingPadBelowATopMarginDrawsItsSquareThereAndTakesStrokesNearItsBottom() {
+		// the square's left is 0, its top 60 and its side 200
+		FingerPaintView pad = new FingerPaintView(RuntimeEnvironment.getApplication(), null, 60, 0, 200, 200);
+		Bitmap background = ((BitmapDrawable) pad.getBackground()).getBitmap();
+		assertEquals(Color.WHITE, background.getPixel(20, 240));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 240, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 240, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 240, 0));
+		assertNotEquals("no stroke taken", "-1", pad.getScore());
 	}
 }

@@ -69,8 +69,8 @@ public class FingerPaintView extends View {
 	private void drawBackGround(Canvas canvas){
 		Paint paint=new Paint();
 		paint.setColor(Color.WHITE);
-		canvas.drawRect(topBackGround, leftBackGround, topBackGround+backgroundW, leftBackGround+backgroundW, paint);
-		drawMatts(topBackGround, leftBackGround, backgroundW, backgroundW/100f, canvas);	
+		canvas.drawRect(leftBackGround, topBackGround, leftBackGround+backgroundW, topBackGround+backgroundW, paint);
+		drawMatts(leftBackGround, topBackGround, backgroundW, backgroundW/100f, canvas);	
 	}
 		
 	//功能：绘制田字格；参数：formX-边框Left;参数：formY-边框Top;参数：formSize-边框尺寸；
@@ -123,7 +123,7 @@ public class FingerPaintView extends View {
 			switch(event.getAction()){
 			 
 			 case MotionEvent.ACTION_DOWN: //down
-				 if(x>leftBackGround+5&&x<backgroundW+leftBackGround-5&&y>topBackGround+5&&y<backgroundW+leftBackGround-5){
+				 if(x>leftBackGround+5&&x<backgroundW+leftBackGround-5&&y>topBackGround+5&&y<backgroundW+topBackGround-5){
 				 newPath=new Path();//创建手势Path
 				 newPath.moveTo(x, y);
 				 paths.add(newPath);
@@ -133,7 +133,7 @@ public class FingerPaintView extends View {
 				 }
 				 break;
 			 case MotionEvent.ACTION_MOVE:
-				 if(x>leftBackGround+5&&x<backgroundW+leftBackGround-5&&y>topBackGround+5&&y<backgroundW+leftBackGround-5){
+				 if(x>leftBackGround+5&&x<backgroundW+leftBackGround-5&&y>topBackGround+5&&y<backgroundW+topBackGround-5){
 				 if(newPath!=null){
 					 newPath.lineTo(x, y);
 				 }
