@@ -16,10 +16,11 @@ class ProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
+                // arg1 is -1 when the server gave no length: the bar then shows no percent
                 holder.notification.contentView.setProgressBar(R.id.notifycation_download_prob, msg.arg1, msg.arg2,
-                        false);
+                        msg.arg1 < 0);
                 // 设置进度文字
-                holder.notification.contentView.setTextViewText(R.id.notifycation_download_percent_tv,
+                holder.notification.contentView.setTextViewText(R.id.notifycation_download_percent_tv, msg.arg1 < 0 ? "" :
                         holder.service.percentFormat.format(msg.arg2 * 1.0f / msg.arg1 * 100f) + "%");
                 holder.service.notificationManager.notify(holder.notificationId, holder.notification);
                 break;
