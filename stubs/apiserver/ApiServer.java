@@ -4,6 +4,9 @@ package apiserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,26 +18,33 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Listens on port 80 (http) and 443 (https, for ApiClient and the guestbook).
  * POST /api.php takes ApiClient's XML methodCall (base64 JSON params) or HttpTools's base64 JSON
  * body (with "method"); GET /api.php?q= takes the same JSON; GET /files/name serves dataDir/files.
  * Operator data in dataDir: product.json {"product_info", "product_upgrade"}, products.json,
@@ -46,8 +56,10 @@ public class ApiServer implements HttpHandler {
 
 	private final File dataDir;
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, List<JSONObject>> received = new HashMap<String, List<JSONObject>>();
+	private final Set<String> receivedPlain = new HashSet<String>();
 
 	private ApiServer(File dataDir) throws IOException {
 		this.dataDir = dataDir;
@@ -56,6 +68,27 @@ public class ApiServer implements HttpHandler {
 		server.createContext("/", this);
 		server.setExecutor(executor);
 		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		tlsServer.createContext("/", this);
+		tlsServer.setExecutor(executor);
+		tlsServer.start();
+	}
+
+	/** The key and certificate in the JVM's trust store file (stubs/apiserver.p12, named in the pom), which the app trusts. */
+	private static SSLContext tlsContext() throws IOException {
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static ApiServer start(File dataDir) throws IOException {
@@ -64,7 +97,13 @@ public class ApiServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** True when every call of that api so far came over https. */
+	public synchronized boolean secure(String method) {
+		return !receivedPlain.contains(method);
 	}
 
 	/** The params of every call of that api received so far, in order. */
@@ -154,6 +193,9 @@ public class ApiServer implements HttpHandler {
 					received.put(method, new ArrayList<JSONObject>());
 				}
 				received.get(method).add(params);
+				if (!(exchange instanceof HttpsExchange)) {
+					receivedPlain.add(method);
+				}
 			}
 			if ("aps.getGuestbookReplyList".equals(method)) {
 				send(exchange, 200, "text/plain; charset=UTF-8", replies(params.optString("device_id")).getBytes("UTF-8"));

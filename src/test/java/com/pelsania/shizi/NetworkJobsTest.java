@@ -104,6 +104,7 @@ public class NetworkJobsTest {
 		assertEquals(url, prefs("app_prdinfo").getString("prd_download_url", ""));
 		assertEquals("m2", prefs("app_push").getString("msg_id", ""));
 		assertEquals("新消息", prefs("app_push").getString("msg", ""));
+		assertTrue("over https", server.secure("ichinese.preload"));
 		JSONObject sent = server.received("ichinese.preload").get(0);
 		assertEquals(MyApplication.getInstance().getDeviceId(), sent.getString("device_id"));
 		assertTrue(sent.has("width_px"));

@@ -147,7 +147,7 @@ public class MyApplication extends Application {
 	public static final int MODE_DEFAULT = 1;
 	
 	private ThreadPoolExecutor threadPool; 
-	public static final String apiUrl = "http://api.service.example/api.php";
+	public static final String apiUrl = "https://api.service.example/api.php";
 	public String userAgent;
 	public ArrayList<DataBean> taskList;
 	

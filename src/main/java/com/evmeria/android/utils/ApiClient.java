@@ -279,7 +279,7 @@ public class ApiClient {
     }
 
     private static HttpPost buildPost(String method, Map<String, String> params) {
-        HttpPost post = new HttpPost("http://api.service.example/api.php");
+        HttpPost post = new HttpPost("https://api.service.example/api.php");
         post.setHeader("content_type", "text/xml");
         post.setEntity(new ByteArrayEntity(buildRequestBody(params, method)));
         return post;

@@ -100,6 +100,7 @@ public class GuestFeedbackTest {
 
 		waitFor(() -> server.guestbook(deviceId).size() == 1);
 		assertEquals("字再大一点", server.guestbook(deviceId).get(0));
+		assertTrue("over https", server.secure(GuestFeedbackActivity.POST_GUESTBOOK_METHOD));
 	}
 
 	@Test
