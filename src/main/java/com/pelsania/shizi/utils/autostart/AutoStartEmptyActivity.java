@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.evmeria.android.common.analytics.event.EventLogger;
 import com.evmeria.android.core.MyApplication;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 本Activity没有布局文件，由自启动闹钟唤起，在前台短暂运行整个进程后自行关闭
@@ -26,7 +26,7 @@ public class AutoStartEmptyActivity extends Activity {
         EventLogger.onEvent(MyApplication.getGlobalContext(),
                 "hanzi_everyday_auto_start_new");
 
-        f.b(this);
+        MobclickAgent.onResume(this);
         // 延时一秒再关闭本Activity
         new Handler().postDelayed(new FinishActivityTask(this), 1000);
     }
@@ -35,6 +35,6 @@ public class AutoStartEmptyActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        f.a(this);
+        MobclickAgent.onPause(this);
     }
 }
