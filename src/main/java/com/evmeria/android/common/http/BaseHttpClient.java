@@ -68,9 +68,9 @@ public class BaseHttpClient {
                     result = "";
                 } else {
                     if (bytes.length >= 3 &&
-                            "EF".equals(Integer.toHexString(((int) bytes[0] & 0x00FF)).toUpperCase()) &&
-                            "BB".equals(Integer.toHexString(((int) bytes[1] & 0x00FF)).toUpperCase()) &&
-                            "BF".equals(Integer.toHexString(((int) bytes[2] & 0x00FF)).toUpperCase())) {
+                            "EF".equals(Integer.toHexString(bytes[0] & 0x00FF).toUpperCase()) &&
+                            "BB".equals(Integer.toHexString(bytes[1] & 0x00FF).toUpperCase()) &&
+                            "BF".equals(Integer.toHexString(bytes[2] & 0x00FF).toUpperCase())) {
                         //去掉BOM
                         encryContent = new String(bytes, 3, bytes.length - 3);
 
@@ -148,8 +148,7 @@ public class BaseHttpClient {
             if (response == null) {
                 result.resultCode = ResultCode.ERROR_CONN;
                 logError(context, buildErrorTag(api) + "rsp_null");
-                String nowDateTime = StringUtils.getNowDateTime();
-                EventLogger.logEvent(context, "err_request_time", nowDateTime);
+                EventLogger.logEvent(context, "err_request_time", StringUtils.getNowDateTime());
             } else {
                 int code = response.getStatusLine().getStatusCode();
                 String content = "";
@@ -169,8 +168,7 @@ public class BaseHttpClient {
                     if (StringUtils.isEmpty(content)) {
                         result.resultCode = ResultCode.ERROR_SERVER;
                         logError(context, buildErrorTag(api) + "content_null");
-                        String nowDateTime = StringUtils.getNowDateTime();
-                        EventLogger.logEvent(context, "err_request_time", nowDateTime);
+                        EventLogger.logEvent(context, "err_request_time", StringUtils.getNowDateTime());
                     } else {
 
                         result.setRawResponse(content);
@@ -178,7 +176,7 @@ public class BaseHttpClient {
                         result.setContent(content.trim());
 
                         if (content.startsWith("{")) {
-                            JSONObject object = new JSONObject(content.toString());
+                            JSONObject object = new JSONObject(content);
 
                             if (object.optInt("code") == invalidTokenCode) {
                                 result.resultCode = ResultCode.ERROR_TOKEN_INVALIDATE;
@@ -187,14 +185,13 @@ public class BaseHttpClient {
                             }
 
                         } else if (content.startsWith("[")) {
-                            JSONArray array = new JSONArray(content.toString());
+                            JSONArray array = new JSONArray(content);
                             result.parseJsonArray(array);
 
                         } else {
                             result.resultCode = ResultCode.ERROR_SERVER;
                             logError(context, buildErrorTag(api) + "200_formaterr");
-                            String nowDateTime = StringUtils.getNowDateTime();
-                            EventLogger.logEvent(context, "err_request_time", nowDateTime);
+                            EventLogger.logEvent(context, "err_request_time", StringUtils.getNowDateTime());
                         }
 
                     }
@@ -202,8 +199,7 @@ public class BaseHttpClient {
                     method.abort();
                     result.resultCode = ResultCode.ERROR_SERVER;
                     logError(context, buildErrorTag(api) + String.valueOf(code));
-                    String nowDateTime = StringUtils.getNowDateTime();
-                    EventLogger.logEvent(context, "err_request_time", nowDateTime);
+                    EventLogger.logEvent(context, "err_request_time", StringUtils.getNowDateTime());
                 }
             }
 
@@ -266,8 +262,7 @@ public class BaseHttpClient {
 
         ResultCode code = ResultCode.NORMAL;
 
-        HttpResponse response;
-        response = sendDirect(get, api);
+        HttpResponse response = sendDirect(get, api);
         if (response == null) {
             code = ResultCode.ERROR_CONN;
         } else {
@@ -384,7 +379,7 @@ public class BaseHttpClient {
      * 构造请求日志的标志
      */
     private String buildErrorTag(String api) {
-        return HttpTools.buildErrorTag(api) ? "get_" + HttpTools.getApi + "_" : "post_" + HttpTools.postApi + "_";
+        return HttpTools.isGetApi(api) ? "get_" + HttpTools.getApi + "_" : "post_" + HttpTools.postApi + "_";
 
     }
 

@@ -51,8 +51,7 @@ public class CryptoUtil {
             SecretKeySpec keyspec = new SecretKeySpec(key, "AES");
             IvParameterSpec ivspec = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
-            byte[] encrypted = cipher.doFinal(plaintextPad);
-            return encrypted;
+            return cipher.doFinal(plaintextPad);
         } catch (Exception e) {
             throw new RuntimeException("encrypt error", e);
         }
@@ -68,8 +67,7 @@ public class CryptoUtil {
             SecretKeySpec keyspec = new SecretKeySpec(key, "AES");
             IvParameterSpec ivspec = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
-            byte[] decrypted = cipher.doFinal(data);
-            return decrypted;
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw new RuntimeException("decrypt error", e);
         }

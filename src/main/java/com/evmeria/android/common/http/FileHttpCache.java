@@ -49,25 +49,25 @@ public class FileHttpCache implements HttpCache {
 	 * 有缓存且已过期时为true，调用方据此异步刷新
 	 */
 	@Override
-	public boolean isCached(String url, Map<String, String> file) {
-		return getFile(url, file).exists() && System.currentTimeMillis() > getExpireTime(url, file);
+	public boolean isCached(String url, Map<String, String> params) {
+		return getFile(url, params).exists() && System.currentTimeMillis() > getExpireTime(url, params);
 	}
 
 	@Override
-	public boolean saveString(String url, Map<String, String> file, String strxml) {
+	public boolean saveString(String url, Map<String, String> params, String content) {
 		try {
-			return saveBytes(url, file, strxml.getBytes("UTF-8"));
+			return saveBytes(url, params, content.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			return false;
 		}
 	}
 
 	@Override
-	public boolean saveBytes(String url, Map<String, String> file, byte[] data) {
+	public boolean saveBytes(String url, Map<String, String> params, byte[] data) {
 		dir.mkdirs();
 		OutputStream out = null;
 		try {
-			out = new FileOutputStream(getFile(url, file));
+			out = new FileOutputStream(getFile(url, params));
 			out.write(data);
 			return true;
 		} catch (IOException e) {
@@ -79,13 +79,13 @@ public class FileHttpCache implements HttpCache {
 	}
 
 	@Override
-	public File getFile(String url, Map<String, String> file) {
-		return new File(dir, Hasher.hash(url + file));
+	public File getFile(String url, Map<String, String> params) {
+		return new File(dir, Hasher.hash(url + params));
 	}
 
 	@Override
-	public String getString(String url, Map<String, String> file) {
-		byte[] data = getBytes(url, file);
+	public String getString(String url, Map<String, String> params) {
+		byte[] data = getBytes(url, params);
 		try {
 			return data == null ? null : new String(data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -94,8 +94,8 @@ public class FileHttpCache implements HttpCache {
 	}
 
 	@Override
-	public byte[] getBytes(String url, Map<String, String> file) {
-		File f = getFile(url, file);
+	public byte[] getBytes(String url, Map<String, String> params) {
+		File f = getFile(url, params);
 		if (!f.exists()) {
 			return null;
 		}
@@ -121,8 +121,8 @@ public class FileHttpCache implements HttpCache {
 	 * 缓存文件的过期时刻
 	 */
 	@Override
-	public long getExpireTime(String url, Map<String, String> file) {
-		return getFile(url, file).lastModified() + EXPIRE_MS;
+	public long getExpireTime(String url, Map<String, String> params) {
+		return getFile(url, params).lastModified() + EXPIRE_MS;
 	}
 
 	private static void close(java.io.Closeable c) {

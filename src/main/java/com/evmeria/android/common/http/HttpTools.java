@@ -201,9 +201,8 @@ public class HttpTools extends BaseHttpClient
 						return null;
 					}
 
-					int b = jo.optInt("code");
 					// 缓存数据中的token失效码
-					if (b == -1011)
+					if (jo.optInt("code") == invalidTokenCode)
 					{
 						httpToolsHandler.onTokenInvalid();
 						cacheResult.resultCode = ResultCode.ERROR_SERVER;
@@ -384,7 +383,7 @@ public class HttpTools extends BaseHttpClient
 	final HttpRequestBase buildRequest(String api, Map<String, String> map)
 	{
 		HttpRequestBase requestBase;
-		if (buildErrorTag(api))
+		if (isGetApi(api))
 		{
 			try
 			{
@@ -487,8 +486,8 @@ public class HttpTools extends BaseHttpClient
 	}
 
 	
-	public static boolean buildErrorTag(String method){
-		if (getApis.contains(method))
+	public static boolean isGetApi(String api){
+		if (getApis.contains(api))
 		{
 			return true;
 		}

@@ -18,8 +18,8 @@ public class ClickUtil {
 	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long time = SystemClock.uptimeMillis();
-		long timeD = time - lastClickTime;
-		if (0 < timeD && timeD < MIN_INTERVAL) {
+		long elapsed = time - lastClickTime;
+		if (0 < elapsed && elapsed < MIN_INTERVAL) {
 			return true;
 		}
 		lastClickTime = time;
