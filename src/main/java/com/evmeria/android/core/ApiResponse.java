@@ -35,8 +35,8 @@ public class ApiResponse {
 		return dataSource.getResult();
 	}
 
-	public void parseObject(JSONObject map) throws JSONException {
-		dataSource.parse(map);
+	public void parseObject(JSONObject json) throws JSONException {
+		dataSource.parse(json);
 
 	}
 

@@ -16,6 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -112,8 +113,7 @@ public class HttpHelper {
 	public byte[] requestBytes(HttpRequestBase req, String tag)
 			throws IOException, Exception {
 		
-		HttpResponse response = null;
-		response = execute(req);
+		HttpResponse response = execute(req);
 		if (response == null) {
 			return null;
 		}
@@ -122,7 +122,7 @@ public class HttpHelper {
 		// reused, then throws an IOException carrying the code.
 		final int statusCode = response.getStatusLine().getStatusCode();
 		switch (statusCode) {
-		case 200:
+		case HttpStatus.SC_OK:
 			InputStream in = getContentStream(response.getEntity());
 			byte[] suckedBytes = null;
 			byte[] buf = new byte[4096]; // 4K
@@ -146,10 +146,10 @@ public class HttpHelper {
 				ddIn.close();
 			}
 			return suckedBytes;
-		case 400:
-		case 401:
-		case 404:
-		case 500:
+		case HttpStatus.SC_BAD_REQUEST:
+		case HttpStatus.SC_UNAUTHORIZED:
+		case HttpStatus.SC_NOT_FOUND:
+		case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 			response.getEntity().consumeContent();
 			throw new IOException("statuCode:" + statusCode);
 		default:

@@ -93,8 +93,7 @@ public class MyApplication extends Application {
 	 */
 	public HttpTools getHttpClient() {
 		if (sharedHttp == null) {
-			HttpToolsFactory jsonhttp = new HttpToolsFactory();
-			sharedHttp = jsonhttp.create(this);
+			sharedHttp = new HttpToolsFactory().create(this);
 		}
 		return sharedHttp;
 	}
@@ -208,11 +207,11 @@ public class MyApplication extends Application {
 							Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 							// Only the first row of the preferred-APN query is read, and only its
 							// "user" column.
-							Cursor mCursor = getAppContext().getContentResolver().query(uri,
+							Cursor cursor = getAppContext().getContentResolver().query(uri,
 									null, null, null, null);
-							if (mCursor.getCount() > 0) {
-								mCursor.moveToFirst();
-								String proxy = mCursor.getString(mCursor
+							if (cursor.getCount() > 0) {
+								cursor.moveToFirst();
+								String proxy = cursor.getString(cursor
 										.getColumnIndex("user"));
 								if (proxy != null && !proxy.equals("")) {
 									// The "ctwap" and "ctnet" checks are case-sensitive, while
@@ -242,8 +241,8 @@ public class MyApplication extends Application {
 									}
 								}
 							}
-							if (mCursor != null) {
-								mCursor.close();
+							if (cursor != null) {
+								cursor.close();
 							}
 						}
 					}

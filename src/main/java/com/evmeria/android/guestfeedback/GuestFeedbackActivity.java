@@ -34,6 +34,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 	public static final String GET_REPLY_LIST_METHOD = "aps.getGuestbookReplyList";
 	public static final String POST_GUESTBOOK_METHOD = "aps.guestbook";
 	
-	private static final int POLL_INTERVAL_MS = 60*1000;
+	static final int POLL_INTERVAL_MS = 60*1000;
 	public static final byte[] AES_KEY = "gcsbbisagoodfath".getBytes();
 	
 	private EditText inputEdit;
@@ -106,7 +107,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			getListView().setSelection(adapter.getCount());
 		//获取当前的网络类型
 		if (!AppSignature.isNetworkAvailable(this)) {
-			Toast.makeText(this, "暂无网络，请检查网络连接！", 1).show();
+			Toast.makeText(this, "暂无网络，请检查网络连接！", Toast.LENGTH_LONG).show();
 		}else {
 			showLoading();
 		}
@@ -126,8 +127,8 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			reply.setReplyId(replyId);
 			String replyContent = cursor.getString(3);
 			reply.setContent(replyContent);
-			String reateTs = cursor.getString(4);
-			reply.setCreateTs(reateTs);
+			String createTs = cursor.getString(4);
+			reply.setCreateTs(createTs);
 			replies.add(reply);
 		}
 		cursor.close();
@@ -151,7 +152,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 		case R.id.send:
 			String feedback = inputEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(feedback)) {
-					Toast.makeText(this, "请输入反馈信息！", 1).show();
+					Toast.makeText(this, "请输入反馈信息！", Toast.LENGTH_LONG).show();
 					inputEdit.setText("");
 					return;
 			}
@@ -183,14 +184,13 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			if (response != null) {
 				code = response.getStatusLine().getStatusCode();
 				}
-			if (response == null || code != 200) {
+			if (response == null || code != HttpStatus.SC_OK) {
 				post.abort();
 				return msgReplys;
 			}
 			String buffer = EntityUtils.toString(response.getEntity()).trim();
 			
-			boolean isNotBase64 = isNotBase64(buffer);
-			if (isNotBase64) {
+			if (isNotBase64(buffer)) {
 				return msgReplys;
 			}
 			String userKey = AppSignature.getUserKey(this);
@@ -255,14 +255,13 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 
 	public static byte[] decryptAes(byte[] key, byte[] iv, byte[] data) {
 		try {
-			Cipher localCipher = Cipher.getInstance("AES/CBC/NoPadding");
-			SecretKeySpec localSecretKeySpec = new SecretKeySpec(key, "AES");
-			AlgorithmParameterSpec localAlgorithmParameterSpec = new IvParameterSpec(
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+			AlgorithmParameterSpec ivSpec = new IvParameterSpec(
 					iv);
-			localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec,
-					localAlgorithmParameterSpec);
-			byte[] result = localCipher.doFinal(data);
-			return result;
+			cipher.init(Cipher.DECRYPT_MODE, keySpec,
+					ivSpec);
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			throw new RuntimeException("decrypt error", e);
 		}

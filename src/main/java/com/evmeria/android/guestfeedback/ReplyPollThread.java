@@ -31,7 +31,7 @@ class ReplyPollThread extends Thread {
 				}
 			}
 			try {
-				Thread.sleep(60000L);
+				Thread.sleep(GuestFeedbackActivity.POLL_INTERVAL_MS);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

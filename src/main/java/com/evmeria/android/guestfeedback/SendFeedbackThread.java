@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 
 class SendFeedbackThread extends Thread {
@@ -47,7 +48,7 @@ class SendFeedbackThread extends Thread {
 		try {
 			HttpPost post = AppSignature.createPost(activity.context,
 					GuestFeedbackActivity.POST_GUESTBOOK_METHOD, parameters);
-			if (AppSignature.execute(post, activity.context).getStatusLine().getStatusCode() == 200)
+			if (AppSignature.execute(post, activity.context).getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				return;
 		} catch (Exception e) {
 		}

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
@@ -72,7 +73,7 @@ public class ApiClient {
 
     public ApiResponse postForResult(String method, Map<String, String> params) {
 
-        ApiResponse tResult = new ApiResponse();
+        ApiResponse result = new ApiResponse();
         HttpPost post = buildPost(method, params);
         HttpResponse response = null;
         int status = 0;
@@ -81,13 +82,13 @@ public class ApiClient {
             if (response != null) {
                 status = response.getStatusLine().getStatusCode();
                 switch (status) {
-                    case 501:
-                    case 500:
-                    case 502:
-                    case 503:
-                    case 504:
-                    case 505:
-                    case 507:
+                    case HttpStatus.SC_NOT_IMPLEMENTED:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
+                    case HttpStatus.SC_BAD_GATEWAY:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
+                    case HttpStatus.SC_HTTP_VERSION_NOT_SUPPORTED:
+                    case HttpStatus.SC_INSUFFICIENT_STORAGE:
                         MyApplication.showToast("服务器异常, 返回:" + status, Toast.LENGTH_SHORT);
                         break;
                     default:
@@ -95,42 +96,42 @@ public class ApiClient {
                 }
             }
 
-            if (response == null || status != 200) {
+            if (response == null || status != HttpStatus.SC_OK) {
                 post.abort();
-                tResult.status = RequestStatus.ERROR;
+                result.status = RequestStatus.ERROR;
             } else {
-                tResult.status = RequestStatus.NORMAL;
-                String tString = EntityUtils.toString(response.getEntity());
+                result.status = RequestStatus.NORMAL;
+                String body = EntityUtils.toString(response.getEntity());
 
-                tString = tString.trim();
-                if (tString == null) {
-                    return tResult;
+                body = body.trim();
+                if (body == null) {
+                    return result;
                 }
 
-                if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64.decode(tString, 0);
-                    byte[] dnCryBs = CryptoUtils.decryptAes
-                            (getSeed().getBytes(), aesKey, tBase);
+                if (!CryptoUtils.isNotBase64(body)) {
+                    byte[] encrypted = Base64.decode(body, 0);
+                    byte[] decrypted = CryptoUtils.decryptAes
+                            (getSeed().getBytes(), aesKey, encrypted);
 
-                    tString = new String(dnCryBs, "UTF-8");
+                    body = new String(decrypted, "UTF-8");
                 }
 
-                tResult.setServerUrl(tString.trim());
+                result.setServerUrl(body.trim());
 
-                if (!tString.equals("") && !tString.startsWith("{") && !tString.startsWith("[")) {
-                    tString = tString.substring(1, tString.length());
+                if (!body.equals("") && !body.startsWith("{") && !body.startsWith("[")) {
+                    body = body.substring(1, body.length());
                 }
 
-                if (tString.startsWith("{")) {
-                    tResult.parseObject(new JSONObject(tString.toString()));
-                } else if (tString.startsWith("[")) {
-                    tResult.parseArray(new JSONArray(tString.toString()));
+                if (body.startsWith("{")) {
+                    result.parseObject(new JSONObject(body));
+                } else if (body.startsWith("[")) {
+                    result.parseArray(new JSONArray(body));
                 } else {
-                    tResult.status = RequestStatus.ERROR_SERVER;
+                    result.status = RequestStatus.ERROR_SERVER;
                 }
             }
         } catch (Exception e) {
-            tResult.status = RequestStatus.ERROR_PARSE;
+            result.status = RequestStatus.ERROR_PARSE;
             post.abort();
             e.printStackTrace();
         } finally {
@@ -142,7 +143,7 @@ public class ApiClient {
                 }
             }
         }
-        return tResult;
+        return result;
     }
 
 
@@ -200,7 +201,7 @@ public class ApiClient {
         HttpPost post = buildPost(method, params);
         HttpResponse response = executePost(post, method);
 
-        if (response == null || response.getStatusLine().getStatusCode() != 200) {
+        if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             lastResult = RequestStatus.ERROR;
             post.abort();
         } else {
@@ -210,28 +211,28 @@ public class ApiClient {
         if (lastResult == RequestStatus.NORMAL) {
             try {
                 //将返回字符串转换为json串
-                String tString = EntityUtils.toString(response.getEntity()).trim();
-                if (tString == null) {
+                String body = EntityUtils.toString(response.getEntity()).trim();
+                if (body == null) {
                     return null;
                 }
 
                 //解密
-                if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64.decode(tString, 0);
-                    byte[] dnCryBs = CryptoUtils.decryptAes
-                            (getSeed().getBytes(), aesKey, tBase);
+                if (!CryptoUtils.isNotBase64(body)) {
+                    byte[] encrypted = Base64.decode(body, 0);
+                    byte[] decrypted = CryptoUtils.decryptAes
+                            (getSeed().getBytes(), aesKey, encrypted);
 
-                    tString = new String(dnCryBs, "UTF-8");
+                    body = new String(decrypted, "UTF-8");
                 }
 
-                if (!tString.startsWith("{") && !tString.startsWith("[")) {
-                    tString = tString.substring(1, tString.length());
+                if (!body.startsWith("{") && !body.startsWith("[")) {
+                    body = body.substring(1, body.length());
                 }
-                if (tString.startsWith("{")) {
-                    JSONObject jo = new JSONObject(tString.toString());
+                if (body.startsWith("{")) {
+                    JSONObject jo = new JSONObject(body);
                     callback.handleJson(jo);
-                } else if (tString.startsWith("[")) {
-                    JSONArray ja = new JSONArray(tString.toString());
+                } else if (body.startsWith("[")) {
+                    JSONArray ja = new JSONArray(body);
                     callback.handleJson(ja);
                 } else {
                     lastResult = RequestStatus.ERROR_SERVER;
@@ -290,7 +291,7 @@ public class ApiClient {
         lastResult = RequestStatus.NORMAL;
         HttpPost post = buildPost(method, params);
         HttpResponse response = executePost(post, method);
-        if (response == null || response.getStatusLine().getStatusCode() != 200) {
+        if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             lastResult = RequestStatus.ERROR;
             post.abort();
         } else {
@@ -298,32 +299,32 @@ public class ApiClient {
         }
         try {
             if (lastResult == RequestStatus.NORMAL) {
-                String tString = EntityUtils.toString(response.getEntity()).trim();
-                if (tString == null) {
+                String body = EntityUtils.toString(response.getEntity()).trim();
+                if (body == null) {
                     return null;
                 }
 
-                if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64.decode(tString, 0);
-                    byte[] dnCryBs = CryptoUtils.decryptAes
-                            (getSeed().getBytes(), aesKey, tBase);
-                    tString = new String(dnCryBs, "UTF-8");
+                if (!CryptoUtils.isNotBase64(body)) {
+                    byte[] encrypted = Base64.decode(body, 0);
+                    byte[] decrypted = CryptoUtils.decryptAes
+                            (getSeed().getBytes(), aesKey, encrypted);
+                    body = new String(decrypted, "UTF-8");
                 }
 
-                if (tString.startsWith("{")) {
-                    JSONObject jo = new JSONObject(tString.toString());
+                if (body.startsWith("{")) {
+                    JSONObject jo = new JSONObject(body);
                     handler.handleJson(jo);
-                } else if (tString.startsWith("[")) {
-                    JSONArray ja = new JSONArray(tString.toString());
+                } else if (body.startsWith("[")) {
+                    JSONArray ja = new JSONArray(body);
                     handler.handleJson(ja);
                 } else {
                     lastResult = RequestStatus.ERROR_SERVER;
-                    Log.d("network", String.format("call method : %s, response is ok,but format is bad! response is:%s", method, tString));
+                    Log.d("network", String.format("call method : %s, response is ok,but format is bad! response is:%s", method, body));
                 }
-                Log.d("network", String.format("call method:%s response is:%s", method, tString));
+                Log.d("network", String.format("call method:%s response is:%s", method, body));
                 try {
                     if (lastResult == RequestStatus.NORMAL)
-                        FileUtils.writeStringAsync(cacheDir, callMethod, tString);
+                        FileUtils.writeStringAsync(cacheDir, callMethod, body);
                 } catch (Exception e) {
                     Log.e("cache", "write to cache faild", e);
                 }
@@ -336,13 +337,13 @@ public class ApiClient {
     }
 
     public String postForString(String method, Map<String, String> params) {
-        String tString = "";
+        String body = "";
         lastResult = RequestStatus.NORMAL;
 
         HttpPost post = buildPost(method, params);
         HttpResponse response = executePost(post, method);
 
-        if (response == null || response.getStatusLine().getStatusCode() != 200) {
+        if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             lastResult = RequestStatus.ERROR;
             post.abort();
         } else {
@@ -351,18 +352,18 @@ public class ApiClient {
 
         if (lastResult == RequestStatus.NORMAL) {
             try {
-                tString = EntityUtils.toString(response.getEntity());
+                body = EntityUtils.toString(response.getEntity());
 
-                if (tString == null) {
+                if (body == null) {
                     return null;
                 }
 
-                if (!CryptoUtils.isNotBase64(tString)) {
-                    byte[] tBase = Base64.decode(tString, 0);
-                    byte[] dnCryBs = CryptoUtils.decryptAes
-                            (getSeed().getBytes(), aesKey, tBase);
+                if (!CryptoUtils.isNotBase64(body)) {
+                    byte[] encrypted = Base64.decode(body, 0);
+                    byte[] decrypted = CryptoUtils.decryptAes
+                            (getSeed().getBytes(), aesKey, encrypted);
 
-                    tString = new String(dnCryBs, "UTF-8");
+                    body = new String(decrypted, "UTF-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,7 +371,7 @@ public class ApiClient {
             }
         }
 
-        return tString;
+        return body;
     }
 
     public static byte[] buildRequestBody(Map<String, String> params, String method) {
@@ -417,19 +418,19 @@ public class ApiClient {
         String operator = null;
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iNumeric = tm.getSubscriberId();
+        String imsi = tm.getSubscriberId();
 
-        if (iNumeric != null && !"".equals(iNumeric)) {
+        if (imsi != null && !"".equals(imsi)) {
             // 中國移動
-            if (iNumeric.startsWith("46000") || iNumeric.startsWith("46002")) {
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 operator = "ChinaMobile";
             }
             // 中國聯通
-            else if (iNumeric.startsWith("46001")) {
+            else if (imsi.startsWith("46001")) {
                 operator = "ChinaUnicom";
             }
             // 中國電信
-            else if (iNumeric.startsWith("46003")) {
+            else if (imsi.startsWith("46003")) {
                 operator = "ChinaTelecom";
             } else {
                 operator = "othes";
@@ -445,7 +446,7 @@ public class ApiClient {
             HttpURLConnection httpURLConnection = (HttpURLConnection) downloadUrl.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setReadTimeout(4 * 1024);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 //读取到字节数组中
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -480,7 +481,7 @@ public class ApiClient {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -6,8 +6,8 @@ import java.util.Arrays;
 final class CacheTrimTask implements Runnable {
 	final String directoryPath;
 
-	CacheTrimTask(String data) {
-		this.directoryPath = data;
+	CacheTrimTask(String directoryPath) {
+		this.directoryPath = directoryPath;
 	}
 
 	public void run() {
@@ -18,13 +18,13 @@ final class CacheTrimTask implements Runnable {
 			if (files == null) {
 				return;
 			}
-			int totalSize = files.length;
+			int fileCount = files.length;
 			for (i = 0; i < files.length; i++) {
 			}
 			if (FileUtils.getAvailableStorageKb() < 10240) {
-				int removeFactor = (int) ((0.4 * totalSize) + 1);
+				int removeCount = (int) ((0.4 * fileCount) + 1);
 				Arrays.sort(files, new FileModifiedComparator());
-				for (i = 0; i < removeFactor; i++) {
+				for (i = 0; i < removeCount; i++) {
 					files[i].delete();
 				}
 			}

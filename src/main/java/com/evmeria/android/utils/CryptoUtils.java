@@ -16,14 +16,14 @@ public class CryptoUtils {
         if (input == null || input.trim().length() == 0) {
             isNotBase64 = true;
         } else {
-            char tempchar = input.charAt(0);
-            if (tempchar >= 'A' && tempchar <= 'Z') {
+            char first = input.charAt(0);
+            if (first >= 'A' && first <= 'Z') {
                 isNotBase64 = false;
-            } else if (tempchar >= 'a' && tempchar <= 'z') {
+            } else if (first >= 'a' && first <= 'z') {
                 isNotBase64 = false;
-            } else if (tempchar >= '0' && tempchar <= '9') {
+            } else if (first >= '0' && first <= '9') {
                 isNotBase64 = false;
-            } else if (tempchar == '+' || tempchar == '/') {
+            } else if (first == '+' || first == '/') {
                 isNotBase64 = false;
             } else {
                 isNotBase64 = true;

@@ -3,8 +3,8 @@ package com.evmeria.android.utils;
 final class DeleteFileTask implements Runnable {
 	final String path;
 
-	DeleteFileTask(String file) {
-		this.path = file;
+	DeleteFileTask(String path) {
+		this.path = path;
 	}
 
 	public void run() {

@@ -2,6 +2,7 @@ package com.evmeria.android.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.StatFs;
@@ -67,10 +68,10 @@ public class FileUtils {
 		new Thread(new FileWriteTask(dirPath, fileName, content)).start();
 	}
 
-	public static String readFileText(String ansiFile) {
+	public static String readFileText(String filePath) {
 		if (!isSdCardMounted())
 			return "";
-		File file = new File(ansiFile);
+		File file = new File(filePath);
 		if (!file.exists())
 			return "";
 		// Bytes are decoded once at the end, so a character split between two reads stays whole.
@@ -108,7 +109,7 @@ public class FileUtils {
 		Bitmap bitmap = Bitmap.createBitmap(
 				drawable.getIntrinsicWidth(),
 				drawable.getIntrinsicHeight(),
-				drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888
+				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 						: Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
@@ -150,9 +151,9 @@ public class FileUtils {
 				.getPath());
 		// Holding the block count as a double keeps the product from overflowing int; 2,000,000
 		// blocks of 4096 bytes gives 8,000,000 KB.
-		double sdCardAvailSize = stat.getAvailableBlocks();
+		double availableBlocks = stat.getAvailableBlocks();
 
-		return (int) (stat.getBlockSize() * sdCardAvailSize / 1024.0D);
+		return (int) (stat.getBlockSize() * availableBlocks / 1024.0D);
 	}
 
 	public static void createDirAsync(String dirPath) {

@@ -39,11 +39,11 @@ final class FileWriteTask implements Runnable
 			// Encoding, decoding and writing all use the platform default charset; characters are
 			// copied one at a time.
 			byte[] buffer = this.content.getBytes();
-			ByteArrayInputStream in2 = new ByteArrayInputStream(buffer);
-			in = new BufferedReader(new InputStreamReader(in2));
-			int buf;
-			while ((buf = in.read()) != -1) {
-				os.write(buf);
+			ByteArrayInputStream bytesIn = new ByteArrayInputStream(buffer);
+			in = new BufferedReader(new InputStreamReader(bytesIn));
+			int ch;
+			while ((ch = in.read()) != -1) {
+				os.write(ch);
 			}
 			os.flush();
 		} catch (FileNotFoundException e) {

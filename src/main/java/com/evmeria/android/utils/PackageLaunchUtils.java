@@ -37,7 +37,7 @@ public class PackageLaunchUtils {
             appInfo = new AppInfo();
             ResolveInfo ri = activities.get(0);
             appInfo.label = ri.loadLabel(pm);
-            appInfo.activityName = (ri.activityInfo.name);
+            appInfo.activityName = ri.activityInfo.name;
             appInfo.packageName = ri.activityInfo.packageName;
             appInfo.setActivity(
                     new ComponentName(

@@ -29,7 +29,7 @@ class ProgressHandler extends Handler {
                 holder.progressHandler.removeMessages(1);
                 holder.service.notificationManager.cancel(holder.notificationId);
                 holder.service.downloadingUrls.remove(holder.url);
-                holder.service.stopSelf(holder.retryCount);
+                holder.service.stopSelf(holder.startId);
                 break;
         }
     }

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
-import com.evmeria.android.utils.StringUtils;
 import com.evmeria.android.core.MyApplication;
 import com.pelsania.shizi.R;
 
@@ -108,7 +107,7 @@ public class UpdateApkService extends Service {
 		Notification notification = null;
 		private boolean sendBroadcast = false;
 		private String filePath;
-		int retryCount;
+		int startId;
 		final UpdateApkService service = UpdateApkService.this;
 		@SuppressLint("HandlerLeak")
 		Handler progressHandler = new ProgressHandler(this);
@@ -117,7 +116,7 @@ public class UpdateApkService extends Service {
 			url = urlStr;
 			this.filePath = filePath;
 			this.sendBroadcast = sendBroadcast;
-			retryCount = startId;
+			this.startId = startId;
 			Random random = new Random();
 			notificationId = 10000 + random.nextInt(1000) + Calendar.getInstance().get(Calendar.MILLISECOND) + startId;
 			notification = new Notification();
@@ -134,22 +133,22 @@ public class UpdateApkService extends Service {
 			InputStream is = null;
 			HttpURLConnection conn = null;
 			RandomAccessFile threadfile = null;
-			File rar = new File(filePath);
-			File tempdir = new File(filePath.substring(0, filePath.lastIndexOf("/")));
-			if (!tempdir.exists()) {
-				tempdir.mkdirs();
+			File apkFile = new File(filePath);
+			File parentDir = new File(filePath.substring(0, filePath.lastIndexOf("/")));
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
-			if (rar.exists())
-				rar.delete();
+			if (apkFile.exists())
+				apkFile.delete();
 			try {
-				rar.createNewFile();
+				apkFile.createNewFile();
 			} catch (IOException e) {
 				progressHandler.removeMessages(1);
 				progressHandler.sendEmptyMessage(-1);
 				return;
 			}
 			try {
-				threadfile = new RandomAccessFile(rar, "rwd");
+				threadfile = new RandomAccessFile(apkFile, "rwd");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				progressHandler.removeMessages(1);
@@ -157,8 +156,8 @@ public class UpdateApkService extends Service {
 				return;
 			}
 			try {
-				URL urls = new URL(url);
-				conn = (HttpURLConnection) urls.openConnection();
+				URL downloadUrl = new URL(url);
+				conn = (HttpURLConnection) downloadUrl.openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				conn.setInstanceFollowRedirects(true);
@@ -166,10 +165,10 @@ public class UpdateApkService extends Service {
 				is = conn.getInputStream();
 				bytesTotal = conn.getContentLength();
 				int len = 0;
-				byte[] bp = new byte[4096];
+				byte[] buffer = new byte[4096];
 				int count = 0;
-				while ((len = is.read(bp)) != -1) {
-					threadfile.write(bp, 0, len);
+				while ((len = is.read(buffer)) != -1) {
+					threadfile.write(buffer, 0, len);
 					bytesDone += len;
 					if (count > 10) {
 						Message message = progressHandler.obtainMessage(1, bytesTotal, bytesDone);

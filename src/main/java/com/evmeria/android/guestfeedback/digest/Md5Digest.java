@@ -56,7 +56,6 @@ public final class Md5Digest {
 
 	public static final byte[] digestFile(final File file) throws FileNotFoundException {
 		FileInputStream fis = new FileInputStream(file);
-		byte[] md5bytes = digestStream(fis);
-		return md5bytes;
+		return digestStream(fis);
 	}
 }
