@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
 		}
 		// Any requirement other than "recommend", including a missing value, makes the update
 		// forced.
-		boolean fource = !"recommend".equals(sp.getString("prd_requirement", ""));
+		boolean forced = !"recommend".equals(sp.getString("prd_requirement", ""));
 		String msg = "有新版本，是否升级？<br/><br/>"+ sp.getString("new_feature", "");
 		
 		AlertDialog.Builder build = new AlertDialog.Builder(this,R.style.Translucent_NoTitle)
@@ -97,7 +97,7 @@ public class BaseActivity extends Activity {
 				.setPositiveButton("是", new DownloadClickListener(this, sp));
 		// Both branches are non-cancelable. They differ only in the negative-button and key
 		// listeners.
-		if (!fource) {
+		if (!forced) {
 			build.setNegativeButton("否", new BaseActivityDismissListener(this))
 					.setCancelable(false).setOnKeyListener(new KeyIgnoreListener(this))
 					.show();
@@ -115,24 +115,24 @@ public class BaseActivity extends Activity {
 		 // even when msg is empty.
 		 sp.edit().putString("msg_id_last", sp.getString("msg_id", "")).commit();
 		 if (!StringUtils.isEmpty(msg)) {
-			 String custom = sp.getString("msg_type", "msg");
+			 String msgType = sp.getString("msg_type", "msg");
 			 String title = sp.getString("msg_title","下载工程师爸爸儿童桌面");
 			 String downloadUrl = sp.getString("target_url", "http://static.downloads.example/ihome_final_aps-android.apk");
 			 // Takes the text after the last slash, e.g. ".../files/app.apk" gives "app.apk". With
 			 // no slash, lastIndexOf is -1 and the whole URL is kept.
-			 String pararm = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
+			 String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
 			 // msg_type values other than webopen, download and msg show nothing.
-			 if("webopen".equals(custom)){
+			 if("webopen".equals(msgType)){
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
 					.setPositiveButton("确认打开", new OpenWebAdListener(this, title, downloadUrl))
 					.setNegativeButton("取消", new CloseDialogListener(this))
 					.show();
-			 }else if("download".equals(custom)) {
+			 }else if("download".equals(msgType)) {
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
-					.setPositiveButton("确认下载", new BaseActivityDownloadClickListener(this, title, downloadUrl, pararm))
+					.setPositiveButton("确认下载", new BaseActivityDownloadClickListener(this, title, downloadUrl, fileName))
 					.setNegativeButton("取消", new DismissOnClickListener(this))
 					.show();
-			 }else if("msg".equals(custom)) {
+			 }else if("msg".equals(msgType)) {
 				 new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setMessage(msg)
 						.setPositiveButton("知道了", new DismissDialogListener(this))
 						.show();

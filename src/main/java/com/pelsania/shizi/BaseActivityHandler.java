@@ -25,10 +25,10 @@ class BaseActivityHandler extends Handler {
 				Map<String, Integer> map = (Map<String, Integer>) msg.getData()
 						.getSerializable("map");
 				int fileSize = map.get("FileSize");
-				int downloadFile = map.get("downloadFile");
-				activity.alertDialog.setProgress((downloadFile * 100 / fileSize));
-				Log.e("test", fileSize + "  " + downloadFile);
-				if (downloadFile * 100 / fileSize == 100) {
+				int downloaded = map.get("downloadFile");
+				activity.alertDialog.setProgress((downloaded * 100 / fileSize));
+				Log.e("test", fileSize + "  " + downloaded);
+				if (downloaded * 100 / fileSize == 100) {
 					activity.alertDialog.dismiss();
 				}
 			}

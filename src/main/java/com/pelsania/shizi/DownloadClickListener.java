@@ -17,8 +17,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
         String url = preferences.getString("prd_download_url", "http://www.store.example/product.html");
         try {
             activity.downDialog();
-            Thread thread = new Thread(new DownloadRunnable(this, url));
-            thread.start();
+            new Thread(new DownloadRunnable(this, url)).start();
             
         } catch (Exception e) {
             e.printStackTrace();

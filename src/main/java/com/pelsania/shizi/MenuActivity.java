@@ -95,18 +95,18 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 		if(intent != null && intent.getExtras() != null) {
 			// Only the "local_webview" target acts, opening WebAdActivity in a new task with the
 			// payload's title and url. A missing map or any other target does nothing.
-			HashMap<String, String> pramas_push  = (HashMap<String, String>) intent.getSerializableExtra("pramas_push");
-			if(pramas_push != null){
-				String target = pramas_push.get("target");
+			HashMap<String, String> pushParams  = (HashMap<String, String>) intent.getSerializableExtra("pramas_push");
+			if(pushParams != null){
+				String target = pushParams.get("target");
 				if("local_webview".equals(target)){
-					Intent intetn = new Intent(Intent.ACTION_MAIN);
-					intetn.setComponent(new ComponentName(getPackageName(),WebAdActivity.class.getName()));
-					intetn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent webIntent = new Intent(Intent.ACTION_MAIN);
+					webIntent.setComponent(new ComponentName(getPackageName(),WebAdActivity.class.getName()));
+					webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Bundle bundle = new Bundle();
-					bundle.putString("title", pramas_push.get("title"));
-					bundle.putString("url", pramas_push.get("url"));
-					intetn.putExtras(bundle);
-					startActivity(intetn);
+					bundle.putString("title", pushParams.get("title"));
+					bundle.putString("url", pushParams.get("url"));
+					webIntent.putExtras(bundle);
+					startActivity(webIntent);
 				}
 			}
 		}
@@ -182,7 +182,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean f = false;
+		boolean handled = false;
 		// Key-down for BACK is consumed, and every other key returns false unhandled. The first
 		// press shows a toast; a second one within two seconds starts tracking, so its key-up runs
 		// onBackPressed.
@@ -193,9 +193,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 				ToastUtils.show(this, "再按一次退出程序");
 				backTime = System.currentTimeMillis();
 			}
-			f = true;
+			handled = true;
 		}
-		return f;
+		return handled;
 	}
 	
 	/**

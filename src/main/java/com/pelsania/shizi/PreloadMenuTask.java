@@ -6,7 +6,6 @@ import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
-import com.evmeria.android.utils.JsonCallback;
 import com.evmeria.android.utils.StringUtils;
 import com.pelsania.shizi.common.Constant;
 
@@ -26,7 +25,7 @@ class PreloadMenuTask implements Runnable {
     }
     
     public void run() {
-        ApiClient.getInstance().postWithCallback("ichinese.preload", params, (JsonCallback) callback);
+        ApiClient.getInstance().postWithCallback("ichinese.preload", params, callback);
         
         if(ApiClient.getInstance().getLastResult() == ApiClient.RequestStatus.NORMAL) {
             //先保存预加载的产品信息内容

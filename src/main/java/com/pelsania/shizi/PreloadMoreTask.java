@@ -7,7 +7,6 @@ import com.evmeria.android.common.model.DataBean;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
-import com.evmeria.android.utils.JsonCallback;
 import com.evmeria.android.utils.StringUtils;
 
 import java.util.Map;
@@ -25,7 +24,7 @@ class PreloadMoreTask implements Runnable {
     }
     
     public void run() {
-        ApiClient.getInstance().postWithCallback("ichinese.preload", params, (JsonCallback) callback);
+        ApiClient.getInstance().postWithCallback("ichinese.preload", params, callback);
         
         if(ApiClient.getInstance().getLastResult() == ApiClient.RequestStatus.NORMAL) {
             //先保存预加载的产品信息内容

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.evmeria.android.api.ResponseCallback;
 import com.evmeria.android.utils.ApiClient;
-import com.evmeria.android.utils.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +24,7 @@ class ProductListThread extends Thread {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "android");
 		ApiClient.getInstance().postWithCallback("aps.getProductList", params,
-				(JsonCallback) listener);
+				listener);
 		if (ApiClient.getInstance().getLastResult() == ApiClient.RequestStatus.NORMAL) {
 			if (listener.isSuccess()
 					&& listener.getResult()

@@ -136,14 +136,13 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 			// Each of the four positions is swapped with a random index from 0 to 3. Because words
 			// is static, the shuffled order carries over to the next launch.
 			int index = (int) (Math.random() * 4);
-			String foo = words[i];
+			String word = words[i];
 			words[i] = words[index];
-			words[index] = foo;
+			words[index] = word;
 		}
-		Looper looper = Looper.myLooper();
 		// The handler is bound to the looper of the thread running onCreate, so handleMessage runs
 		// there and may touch the views.
-		messageHandler = new NextQuestionHandler(looper);
+		messageHandler = new NextQuestionHandler(Looper.myLooper());
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -232,11 +231,11 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 					// result is indexed by y (0 to 3), matching its size of 4.
 					result[y] = 1;
 					isRight = true;
-					SoundSystem.playSound(this, 3);
+					SoundSystem.playSound(this, SoundSystem.SND_IDX_SUCC);
 				} else {
 					result[y] = 0;
 					isRight = false;
-					SoundSystem.playSound(this, 1);
+					SoundSystem.playSound(this, SoundSystem.SND_IDX_FAIL);
 				}
 				// The marks drawn by judge stay visible until the handler's reset calls
 				// resetJudge.
@@ -349,7 +348,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 							new Quiz23ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			// Full screen width and 85% of the height, e.g. 1920 high gives 1632.
-			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth()*1,(int)(ScreenUtils.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(),(int)(ScreenUtils.getScreenHeight() * 0.85));
 		}
 		
 		return dialog;
@@ -387,7 +386,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 	   * handling.
 	   */
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		  boolean back = true;
+		  boolean handled = true;
 		 
 		    switch (keyCode) {     
 		        case KeyEvent.KEYCODE_VOLUME_UP:
@@ -408,9 +407,9 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 					// Stop propagating the key event further
 					return true;
 		    default:
-		    	 back = super.onKeyDown(keyCode,event);
+		    	 handled = super.onKeyDown(keyCode,event);
 		    }
-		    return back;  
+		    return handled;  
 		  }   
 	  static class AppleLayer extends org.cocos2d.f.b {
 
@@ -457,9 +456,7 @@ public class Quiz23 extends BaseActivity implements View.OnClickListener,View.On
 				paint.setColor(Color.WHITE);						
 				paint.setTextSize(90);
 				// The picture shows the character being asked, wherever the touch falls.
-				int x = groupIndex;
-				int y = Quiz23.y;
-				canvas.drawText(characters[x][y], 10, 96, paint);
+				canvas.drawText(characters[groupIndex][Quiz23.y], 10, 96, paint);
 				org.cocos2d.h.j apple = org.cocos2d.h.j.a(picture);				
 				b(apple);
 		

@@ -43,7 +43,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	public static Quiz45 app;
 	/**
 	 * The slot (0 to 3) that shows the correct picture. It is set in resetImage and compared in
-	 * isRigth.
+	 * checkAnswer.
 	 */
 	public static int right = 0;
 	public static int appleNum = 3;
@@ -65,7 +65,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	private Button btnChoice;
 	private ImageButton btnBack;
 	/** 记录6道题的汉字*/
-	private String[] temphz = new String[6];
+	private String[] askedHz = new String[6];
 	/** 是否答题才可继续*/
 	private boolean isOk = true;
 	/** 消息处理*/
@@ -126,8 +126,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 		btnChoice.setOnClickListener(this);
 		btnChoice.setOnTouchListener(this);
 		
-		Looper looper = Looper.myLooper();
-		messageHandler = new NextQuestionHandler(looper);
+		messageHandler = new NextQuestionHandler(Looper.myLooper());
 		// reset runs in onCreate, not onStart, so coming back to the screen keeps the current
 		// pictures.
 		reset();
@@ -170,28 +169,28 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 			}
 		}
 		// Asset names are built from text pieces, e.g. group 2, picture 3 gives "4523.jpg".
-		String word1 = "45" + x + rnd[0]+".jpg";
-		String word2 = "45" + x + rnd[1]+".jpg";
-		String word3 = "45" + x + rnd[2]+".jpg";
-		String word4 = "45" + x + rnd[3]+".jpg";
+		String file1 = "45" + x + rnd[0]+".jpg";
+		String file2 = "45" + x + rnd[1]+".jpg";
+		String file3 = "45" + x + rnd[2]+".jpg";
+		String file4 = "45" + x + rnd[3]+".jpg";
     	
 		AssetManager am = this.getAssets();
 		// All four loads share one try. If any open fails, that view and the ones after it keep
 		// their previous bitmaps. Each stream is closed once decoded.
 		try {
-			InputStream in = am.open(word1);
+			InputStream in = am.open(file1);
 			Bitmap bm = BitmapFactory.decodeStream(in);
 			in.close();
 			imgView1.setImageBitmap(bm);
-			in = am.open(word2);
+			in = am.open(file2);
 			Bitmap bm2 = BitmapFactory.decodeStream(in);
 			in.close();
 			imgView2.setImageBitmap(bm2);
-			in = am.open(word3);
+			in = am.open(file3);
 			Bitmap bm3 = BitmapFactory.decodeStream(in);
 			in.close();
 			imgView3.setImageBitmap(bm3);
-			in = am.open(word4);
+			in = am.open(file4);
 			Bitmap bm4 = BitmapFactory.decodeStream(in);
 			in.close();
 			imgView4.setImageBitmap(bm4);
@@ -275,13 +274,13 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 			// Tapping the character button does not count as an answer.
 			if (v != txtView) {
 				if (v == imgView1) {
-					isRigth(0);
+					checkAnswer(0);
 				} else if (v == imgView2) {
-					isRigth(1);
+					checkAnswer(1);
 				} else if (v == imgView3) {
-					isRigth(2);
+					checkAnswer(2);
 				} else if (v == imgView4) {
-					isRigth(3);
+					checkAnswer(3);
 				}
 			}
 		}
@@ -293,24 +292,24 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	}
 
 	/** 处理正确与错误 */
-	private void isRigth(int rgt) {
+	private void checkAnswer(int slot) {
 		boolean isRight = false;
 		
 		// isOk allows one answer per question. It is set again only in setNext within a group.
 		if (isOk) {
 			isOk = false;
 			// Records the character asked at each of the six positions in the group.
-			temphz[y] = characters[x][y];
-			if (rgt == right) {
+			askedHz[y] = characters[x][y];
+			if (slot == right) {
 				result[y] = 1;
 				isRight = true;
-				SoundSystem.playSound(this, 3);
+				SoundSystem.playSound(this, SoundSystem.SND_IDX_SUCC);
 			} else {
 				result[y] = 0;
-				SoundSystem.playSound(this, 1);
+				SoundSystem.playSound(this, SoundSystem.SND_IDX_FAIL);
 			}
 			startNext();
-			judge(isRight, rgt);
+			judge(isRight, slot);
 		}
 	}
 
@@ -332,7 +331,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 
 	/** 用于设定下一个组 */
 	private boolean setNext() {
-		// y cycles 0 to 5, six questions per group, matching the size of result and temphz. At 5
+		// y cycles 0 to 5, six questions per group, matching the size of result and askedHz. At 5
 		// it wraps and the group-end thread starts, with isOk left false.
 		switch (y) {
 		case 5:
@@ -358,7 +357,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 							new Quiz45ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			// Full screen width and 85% of the screen height.
-			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth()*1,(int)(ScreenUtils.getScreenHeight() * 0.85));
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(),(int)(ScreenUtils.getScreenHeight() * 0.85));
 			
 			
 		}
@@ -389,7 +388,7 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 	 * handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		  boolean back = true;
+		  boolean handled = true;
 		 
 		    switch (keyCode) {     
 		        case KeyEvent.KEYCODE_VOLUME_UP:
@@ -410,9 +409,9 @@ public class Quiz45 extends BaseActivity implements View.OnClickListener,View.On
 					// Stop propagating the key event further
 					return true;
 		    default:
-		    	 back = super.onKeyDown(keyCode,event);
+		    	 handled = super.onKeyDown(keyCode,event);
 		    }
-		    return back;  
+		    return handled;  
 		  }   
 
 	  

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,10 +87,10 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 		AdBannerUtils.setAdBanner(this);
 		context = getApplicationContext();
 		Intent intent = getIntent();
-		String aaa = intent.getStringExtra("bj");
-		if (aaa != null) {
+		String bj = intent.getStringExtra("bj");
+		if (bj != null) {
 			// Integer.parseInt throws NumberFormatException if "bj" is not a whole number.
-			x = Integer.parseInt(aaa);
+			x = Integer.parseInt(bj);
 		}
 		btnBack = (ImageView) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(this);
@@ -127,8 +128,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 		txtSample.setText("");
 		btnChoice = (Button) findViewById(R.id.btnChoice);
 		btnChoice.setOnClickListener(this);
-		Looper mLooper = Looper.myLooper();
-		messageHandler = new MessageHandler(mLooper);
+		messageHandler = new MessageHandler(Looper.myLooper());
 		reset();
 		initDomobAdView();
 	}
@@ -145,29 +145,29 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 	 */
 	private void setWord() {
 		// Every index returned here is used on hz[x], so each must be a valid index into that row.
-		int[] l = ComUtil.getRandom(y, 6, 9);
-		txtView1.setText(hz[x][l[0]]);
+		int[] rnd = ComUtil.getRandom(y, 6, 9);
+		txtView1.setText(hz[x][rnd[0]]);
 		txtView1.setOnClickListener(this);
-		txtView2.setText(hz[x][l[1]]);
+		txtView2.setText(hz[x][rnd[1]]);
 		txtView2.setOnClickListener(this);
-		txtView3.setText(hz[x][l[2]]);
+		txtView3.setText(hz[x][rnd[2]]);
 		txtView3.setOnClickListener(this);
-		txtView4.setText(hz[x][l[3]]);
+		txtView4.setText(hz[x][rnd[3]]);
 		txtView4.setOnClickListener(this);
-		txtView5.setText(hz[x][l[4]]);
+		txtView5.setText(hz[x][rnd[4]]);
 		txtView5.setOnClickListener(this);
-		txtView6.setText(hz[x][l[5]]);
+		txtView6.setText(hz[x][rnd[5]]);
 		txtView6.setOnClickListener(this);
-		ComUtil.setWordType(txtView1, -1);
-		ComUtil.setWordType(txtView2, -1);
-		ComUtil.setWordType(txtView3, -1);
-		ComUtil.setWordType(txtView4, -1);
-		ComUtil.setWordType(txtView5, -1);
-		ComUtil.setWordType(txtView6, -1);
+		ComUtil.setWordType(txtView1, Color.WHITE);
+		ComUtil.setWordType(txtView2, Color.WHITE);
+		ComUtil.setWordType(txtView3, Color.WHITE);
+		ComUtil.setWordType(txtView4, Color.WHITE);
+		ComUtil.setWordType(txtView5, Color.WHITE);
+		ComUtil.setWordType(txtView6, Color.WHITE);
 		// The group name is the text before the first colon. Without a colon the whole entry is
 		// used.
-		String GroupName = Groups[x].split(":")[0];
-		btnChoice.setText(GroupName);
+		String groupName = Groups[x].split(":")[0];
+		btnChoice.setText(groupName);
 	}
 
 	private void setPinyin() {
@@ -226,20 +226,20 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 		String cizu = Hanzi.wordgroup67[x][y];
 		if (cizu != "") {
 			StringBuffer sb = new StringBuffer();
-			String[] a = cizu.split(" +");
-			for (int j = 0; j < a.length; j++) {
+			String[] words = cizu.split(" +");
+			for (int j = 0; j < words.length; j++) {
 				// replaceFirst treats the character as a regex and blanks only its first
 				// occurrence in each entry. For example, with "大" and the text "大人 大小", the result
 				// is a red ＿人、then a red ＿小.
-				a[j] = a[j].replaceFirst(hz[x][y], "＿");
+				words[j] = words[j].replaceFirst(hz[x][y], "＿");
 				// This wraps every full-width underscore in red, including any already present in
 				// the source text.
-				a[j] = a[j].replace("＿", "<font color='red'>"
+				words[j] = words[j].replace("＿", "<font color='red'>"
 						+ "＿" + "</font>");
-				if (j != a.length - 1) {
-					sb.append(a[j] + "、");
+				if (j != words.length - 1) {
+					sb.append(words[j] + "、");
 				} else {
-					sb.append(a[j]);
+					sb.append(words[j]);
 				}
 			}
 			cizu = sb.toString();
@@ -271,11 +271,11 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 				if (tv.getText().equals(hz[x][y])) {
 					result[y] = 1;
 					isRight = true;
-					SoundSystem.playSound(Quiz67.this, 3);
+					SoundSystem.playSound(Quiz67.this, SoundSystem.SND_IDX_SUCC);
 				} else {
 					result[y] = 0;
 					isRight = false;
-					SoundSystem.playSound(Quiz67.this, 1);
+					SoundSystem.playSound(Quiz67.this, SoundSystem.SND_IDX_FAIL);
 				}
 				// The next-step thread starts before the mark is drawn. The marks stay visible
 				// until reset() calls resetJudge().
@@ -286,7 +286,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void startNext() {
-		new QuizNextThread(this).start();
+		new Quiz67NextQuestionThread(this).start();
 	}
 
 	/**
@@ -295,16 +295,16 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 	 * @return 10个字是否已做完
 	 */
 	private boolean setNext() {
-		boolean result = false;
+		boolean groupDone = false;
 		if (y != 9) {
 			isOk = true;
 			y++;
 		} else {
 			y = 0;
 			new Quiz67WakeThread(this).start();
-			result = true;
+			groupDone = true;
 		}
-		return result;
+		return groupDone;
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 			// The layout is set after show() so it applies to the shown window: full screen width
 			// and 85% of the height (for example, 1632 px on a 1920 px screen).
 			dialog.getWindow().setLayout(
-					ScreenUtils.getScreenWidth() * 1,
+					ScreenUtils.getScreenWidth(),
 					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		default:
@@ -413,29 +413,25 @@ public class Quiz67 extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int maxi = 1;
-			int STREAM_TYPE = AudioManager.STREAM_MUSIC;
 			// Volume keys change the music stream by one step. Returning true consumes the event,
 			// so the default handling does not run as well.
-			mAudioManager.adjustStreamVolume(STREAM_TYPE, maxi,
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			maxi = -1;
-			STREAM_TYPE = AudioManager.STREAM_MUSIC;
-			mAudioManager.adjustStreamVolume(STREAM_TYPE, maxi,
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	@SuppressLint("HandlerLeak")

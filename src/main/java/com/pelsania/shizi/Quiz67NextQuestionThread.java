@@ -2,10 +2,10 @@ package com.pelsania.shizi;
 
 import android.os.Message;
 
-class QuizNextThread extends Thread {
+class Quiz67NextQuestionThread extends Thread {
 	final Quiz67 quiz;
 
-	QuizNextThread(Quiz67 quiz) {
+	Quiz67NextQuestionThread(Quiz67 quiz) {
 		super();
 		this.quiz = quiz;
 	}

@@ -55,12 +55,9 @@ public class Review23 extends BaseActivity implements View.OnClickListener,
 	private int srceenH;
 
 	public void getScreenWH() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels;
-		srceenW = screenWidth;
-		srceenH = screenHeight;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		srceenW = dm.widthPixels;
+		srceenH = dm.heightPixels;
 	}
 
 	@Override
@@ -195,7 +192,7 @@ public class Review23 extends BaseActivity implements View.OnClickListener,
 							new Review23ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.getWindow().setLayout(
-					ScreenUtils.getScreenWidth() * 1,
+					ScreenUtils.getScreenWidth(),
 					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		case 2:
@@ -256,26 +253,22 @@ public class Review23 extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int maxi = 1;
-			int STREAM_TYPE = AudioManager.STREAM_MUSIC;
-			mAudioManager.adjustStreamVolume(STREAM_TYPE, maxi,
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			maxi = -1;
-			STREAM_TYPE = AudioManager.STREAM_MUSIC;
-			mAudioManager.adjustStreamVolume(STREAM_TYPE, maxi,
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 }

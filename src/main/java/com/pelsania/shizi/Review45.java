@@ -57,8 +57,7 @@ public class Review45 extends BaseActivity implements View.OnClickListener,Radio
 	DialogInterface.OnKeyListener keylistener =new Review45KeyListener(this);
 
 	public void getScreenWH(){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		
 		srceenW = dm.widthPixels;
 		srceenH = dm.heightPixels;
@@ -71,8 +70,7 @@ public class Review45 extends BaseActivity implements View.OnClickListener,Radio
 		getScreenWH();
 		
 		jigsawView = new Review45JigsawView(this, this, null);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(srceenW, srceenW);
-		jigsawView.setLayoutParams(lp);
+		jigsawView.setLayoutParams(new ViewGroup.LayoutParams(srceenW, srceenW));
 
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
 		ll.addView(jigsawView, new LinearLayout.LayoutParams(srceenW,srceenW));
@@ -215,14 +213,13 @@ public class Review45 extends BaseActivity implements View.OnClickListener,Radio
 		switch (id) {
 		
 		case 1:
-			final CharSequence[] items = Groups;
 			// Built and shown here, since onClick calls this method directly rather than through
 			// showDialog.
-			dialog = new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setTitle(R.string.alert_dialog_single_choice_review).setSingleChoiceItems(items, x, new Review45ClickListener(this)).show();
+			dialog = new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setTitle(R.string.alert_dialog_single_choice_review).setSingleChoiceItems(Groups, x, new Review45ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			Window window = dialog.getWindow(); 
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width=ScreenUtils.getScreenWidth()*1;
+			lp.width=ScreenUtils.getScreenWidth();
 			// Full width and 85% of the height from ScreenUtils, which Splash fills. For example,
 			// 1280 px gives 1088.
 			lp.height=(int) (ScreenUtils.getScreenHeight()*0.85);

@@ -157,10 +157,8 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 
 	// 设置上面组别按钮的内容，单选组下面字体的内容
 	final void reset() {
-		String title="";
 		// The title is the part before the first ':'. Without a ':' it is the whole entry.
-		String[] parts = Groups[x].split(":");
-		title = parts[0];
+		String title = Groups[x].split(":")[0];
 		btnChoice.setText(title);
 		// 设置单选按钮的内容
 		int tempCount = 0;
@@ -185,8 +183,7 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 
 	// 获得屏幕的宽和高
 	public void getScreenWH() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		srceenW = dm.widthPixels;
 		srceenH = dm.heightPixels;
@@ -289,20 +286,20 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 			try {
 				// A "-1" score gets the fail sound and no number shown.
 				if ("-1".equals(fpv.getScore())) {
-					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_MAX - 3);
+					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_FAIL);
 					this.btnMark.setText("打分");
 					return;
 				}
 
-				// SND_IDX_MAX - 3 is 1 (fail) and SND_IDX_MAX - 1 is 3 (success). So 10 or less
-				// sounds fail, 90 or more sounds success, and 11..89 shows the score silently.
+				// 10 or less sounds fail, 90 or more sounds success, and 11..89 shows the score
+				// silently.
 				if (Integer.valueOf(fpv.getScore()) <= 10)
-					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_MAX - 3);
+					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_FAIL);
 				if (Integer.valueOf(fpv.getScore()) >= 90)
-					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_MAX - 1);
+					SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_SUCC);
 				this.btnMark.setText(fpv.getScore());
 			} catch (Exception e) {
-				SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_MAX - 3);
+				SoundSystem.playSound(Review67.this, SoundSystem.SND_IDX_FAIL);
 				this.btnMark.setText("打分");
 				e.printStackTrace();
 			}
@@ -319,13 +316,12 @@ public class Review67 extends BaseActivity implements View.OnClickListener,Radio
 		Dialog dialog = null;
 		switch (id) {
 		case 1:
-			final CharSequence[] items = Groups;
-			dialog = new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setTitle(R.string.alert_dialog_single_choice_review).setSingleChoiceItems(items, x, new Review67ClickListener(this)).show();
+			dialog = new AlertDialog.Builder(this,R.style.Translucent_NoTitle).setTitle(R.string.alert_dialog_single_choice_review).setSingleChoiceItems(Groups, x, new Review67ClickListener(this)).show();
 			dialog.setCanceledOnTouchOutside(false);
 			Window window = dialog.getWindow(); 
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// Full screen width and 85% of the height, from the values Splash stores.
-			lp.width=ScreenUtils.getScreenWidth()*1;
+			lp.width=ScreenUtils.getScreenWidth();
 			lp.height=(int) (ScreenUtils.getScreenHeight()*0.85);
 			window.setLayout(lp.width, lp.height);
 			break;

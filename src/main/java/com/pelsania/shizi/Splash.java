@@ -105,12 +105,12 @@ public class Splash extends Activity {
 	// 添加快捷方式
 	public void addShortcut() throws Exception {
 
-		SharedPreferences isShortcut = getSharedPreferences("app_setting",
+		SharedPreferences settings = getSharedPreferences("app_setting",
 				Activity.MODE_PRIVATE);
 
 		// The flag is set only after the broadcast below, so the shortcut request goes out at most
 		// once per install.
-		if (isShortcut.getBoolean("is_shortcut", false))
+		if (settings.getBoolean("is_shortcut", false))
 			return;
 
 		// If a matching shortcut already exists, the flag stays unset and the check repeats on the
@@ -133,14 +133,14 @@ public class Splash extends Activity {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		sendBroadcast(shortcut);
 		
-		isShortcut.edit().putBoolean("is_shortcut", true).commit();
+		settings.edit().putBoolean("is_shortcut", true).commit();
 	}
 
 	public boolean hasShortCut(Context context) {
 		String urls = "";
 		String authority = "";
 		// 2.1
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			authority = "com.android.launcher.settings";
 		} else { // 2.2
 			authority = "com.android.launcher2.settings";

@@ -103,8 +103,7 @@ public class Study23 extends BaseActivity implements View.OnClickListener,
 		txtView.setOnClickListener(this);
 		txtView.setTypeface(Constant.FONT_KAITI);
 		imgView = (ImageView) findViewById(R.id.imgView);
-		Looper myLooper=Looper.myLooper(); 
-		messageHandler=new SoundMessageHandler(myLooper);
+		messageHandler=new SoundMessageHandler(Looper.myLooper());
 	}
 
 	@Override
@@ -268,7 +267,7 @@ public class Study23 extends BaseActivity implements View.OnClickListener,
 							new Study23ClickListener(Study23.this)).show();
 			// Full screen width and 85% of its height, applied after show(). For example, a
 			// 1920-pixel-high screen gives 1632.
-			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 1,
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(),
 					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			Log.e("clickTest", "++ggg====");
 			break;

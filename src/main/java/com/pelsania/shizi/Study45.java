@@ -115,8 +115,7 @@ public class Study45 extends BaseActivity implements View.OnClickListener,
 		this.txtSample=(TextView) findViewById(R.id.txtSample);
 		txtSample.setTypeface(Constant.FONT_KAITI);
 		txtSample.setText("");
-		Looper myLooper=Looper.myLooper(); 
-		messageHandler=new MessageHandler(myLooper);
+		messageHandler=new MessageHandler(Looper.myLooper());
 		// The first redraw happens here, so the sound plays once on creation rather than on every
 		// return to the foreground.
 		sethighlight();
@@ -179,12 +178,12 @@ public class Study45 extends BaseActivity implements View.OnClickListener,
 			StringBuffer sbStringBuffer=new StringBuffer();
 			// Words are space-separated, so "A B C" becomes "A、B、C". Doubled spaces give empty
 			// words and back-to-back separators. An empty sample gives empty text.
-			String[] samplHanzi=sample.split(" ");
-			for(int k=0;k<samplHanzi.length;k++){
-				if(k!=samplHanzi.length-1){
-					sbStringBuffer.append(samplHanzi[k]+"、");
+			String[] sampleWords=sample.split(" ");
+			for(int k=0;k<sampleWords.length;k++){
+				if(k!=sampleWords.length-1){
+					sbStringBuffer.append(sampleWords[k]+"、");
 				}else{
-					sbStringBuffer.append(samplHanzi[k]);
+					sbStringBuffer.append(sampleWords[k]);
 				}
 			}
 			// Every occurrence of the character is wrapped, not just the first. The result goes
@@ -287,7 +286,7 @@ public class Study45 extends BaseActivity implements View.OnClickListener,
 			dialog.setCanceledOnTouchOutside(false);
 			// Full width and 85% of screen height, applied after show(). For example, a
 			// 1280-pixel-high screen gives 1088.
-			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 1,
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(),
 					(int) (ScreenUtils.getScreenHeight() * 0.85));
 			break;
 		case 2:

@@ -273,13 +273,12 @@ public class Study67 extends BaseActivity implements View.OnClickListener,View.O
 		Dialog dialog = null;
 		switch (id) {
 		case 1:
-			AlertDialog dialog2 = new AlertDialog.Builder(Study67.this,R.style.Translucent_NoTitle)
+			dialog = new AlertDialog.Builder(Study67.this,R.style.Translucent_NoTitle)
 		            .setTitle(R.string.alert_dialog_single_choice_study)
 		            .setSingleChoiceItems(Groups, x, new Study67ClickListener(this)) 
 		            .show();
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.getWindow().setLayout(ScreenUtils.getScreenWidth()*1, (int) (ScreenUtils.getScreenHeight()*0.85));
-			dialog = dialog2;
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenHeight()*0.85));
 			break;
 		case 2:
 			return new AlertDialog.Builder(Study67.this,R.style.Translucent_NoTitle)
@@ -370,8 +369,7 @@ public class Study67 extends BaseActivity implements View.OnClickListener,View.O
 				txtTone.setText(s);
 				txtTone.setTypeface(Constant.FONT_KAITI);
 			}else{
-				String temp = (String) msg.obj;
-				txtTone.setText(Html.fromHtml(temp));
+				txtTone.setText(Html.fromHtml((String) msg.obj));
 				txtTone.setTypeface(Constant.FONT_HEITI);
 			}
 		}

@@ -34,23 +34,22 @@ public class TestResult extends BaseActivity implements View.OnClickListener,Vie
 	private TextView tv;
 	
 	private static String level = "2";
-	private int x = 0;
+	private int groupIndex = 0;
 	private String[][] hz = Hanzi.hz67;
 	private String[] Groups = Hanzi.Groups67;
 	private int[] result = null;
 	private static Activity context = null;
 	
 	//获取屏幕的宽度和高度和像素密度
-	private int srceenW;//获取屏幕的宽度
-	private int srceenH;//获取屏幕的高度
+	private int screenW;//获取屏幕的宽度
+	private int screenH;//获取屏幕的高度
 	private float density;//图片的缩小和放大比
 	
 	//获取屏幕的宽度和高度和像素密度
 	public void getScreenWH(){
-		DisplayMetrics dm = new DisplayMetrics(); //创建了一张白纸
-		dm = getResources().getDisplayMetrics();  //给白纸设置宽高
-		srceenW = dm.widthPixels;   //获取屏幕分辨率宽度
-		srceenH = dm.heightPixels;  //获取屏幕分辨率高度
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenW = dm.widthPixels;   //获取屏幕分辨率宽度
+		screenH = dm.heightPixels;  //获取屏幕分辨率高度
 	    density = dm.density; 	     //图片的缩小和放大比
 		
 	    /*因为像素密度单位有很多种，比如每英寸像素点 “DPI”的单位，
@@ -75,7 +74,7 @@ public class TestResult extends BaseActivity implements View.OnClickListener,Vie
 			Groups = Hanzi.Groups23;
 			hz = Hanzi.hz23;
 		}
-		x = Integer.parseInt(intent.getStringExtra("zh"));
+		groupIndex = Integer.parseInt(intent.getStringExtra("zh"));
 		result = intent.getIntArrayExtra("result");
 		setContentView(R.layout.testresult);
 		getScreenWH();
@@ -101,28 +100,28 @@ public class TestResult extends BaseActivity implements View.OnClickListener,Vie
 	{
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		String s = Groups[x].split(" ")[0];
+		String s = Groups[groupIndex].split(" ")[0];
 		tvGroup.setText(s);
-		for(int i=0;i<hz[x].length;i++){
+		for(int i=0;i<hz[groupIndex].length;i++){
 			try{
-				Button b = new Button(this);
-				b.setTypeface(Constant.FONT_KAITI);
-				b.setText(hz[x][i]);
-				b.setTextSize(srceenW/15/density);
-				b.setTextColor(Color.RED);
-				Button b2 = new Button(this);
-				b2.setText("亮");
-				b2.setTextSize(srceenW/20/density);
-				b2.setTextColor(Color.TRANSPARENT);
+				Button wordButton = new Button(this);
+				wordButton.setTypeface(Constant.FONT_KAITI);
+				wordButton.setText(hz[groupIndex][i]);
+				wordButton.setTextSize(screenW/15/density);
+				wordButton.setTextColor(Color.RED);
+				Button markButton = new Button(this);
+				markButton.setText("亮");
+				markButton.setTextSize(screenW/20/density);
+				markButton.setTextColor(Color.TRANSPARENT);
 				if(result[i]==1){
-					b.setBackgroundResource(R.drawable.zs_menu_07);
-					b2.setBackgroundResource(R.drawable.common_right);
+					wordButton.setBackgroundResource(R.drawable.zs_menu_07);
+					markButton.setBackgroundResource(R.drawable.common_right);
 				}else{
-					b.setBackgroundResource(R.drawable.zs_menu_06);
-					b2.setBackgroundResource(R.drawable.common_wrong);
+					wordButton.setBackgroundResource(R.drawable.zs_menu_06);
+					markButton.setBackgroundResource(R.drawable.common_wrong);
 				}
-				ll1.addView(b,params);
-				ll2.addView(b2,params);
+				ll1.addView(wordButton,params);
+				ll2.addView(markButton,params);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -133,17 +132,17 @@ public class TestResult extends BaseActivity implements View.OnClickListener,Vie
 		if(v == backButton){
 			finish();
 		}else if(v == nextButton){
-			++x;
-			if(x >= Groups.length){
-				--x;
+			++groupIndex;
+			if(groupIndex >= Groups.length){
+				--groupIndex;
 				showDialog(1);
 			}else{
 				if ("2".equals(level)) {//6-7岁学生
-					Hanzi.wakeUp(context, Quiz67.class, true,String.valueOf(x));
+					Hanzi.wakeUp(context, Quiz67.class, true,String.valueOf(groupIndex));
 				}else if ("1".equals(level)) {//4-5岁学生
-					Hanzi.wakeUp(context, Quiz45.class, true,String.valueOf(x));
+					Hanzi.wakeUp(context, Quiz45.class, true,String.valueOf(groupIndex));
 				}else if ("0".equals(level)) {//2-3岁学生
-					Hanzi.wakeUp(context, Quiz23.class, true,String.valueOf(x));
+					Hanzi.wakeUp(context, Quiz23.class, true,String.valueOf(groupIndex));
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class UpdateUtil {
 
 	static String savePath = Environment.getExternalStorageDirectory() + "/apks/";
 	
-	static int downFile = 0; // 全局变量文件下载进度
+	static int downloadedBytes = 0; // 全局变量文件下载进度
 	
 	static DownloadProgress downloadEvent = null; // 下载事件
 	
@@ -53,7 +53,7 @@ public class UpdateUtil {
 	protected static File downLoadFile(String url, String name) {
 
 		File file = null;
-		downFile = 0;
+		downloadedBytes = 0;
 		try {
 
 			// 用URL打开一个HTTP连接
@@ -72,27 +72,27 @@ public class UpdateUtil {
 				dir.mkdir();
 			}
 
-			String imgPath = savePath + name;
-			file = new File(imgPath);
+			String filePath = savePath + name;
+			file = new File(filePath);
 
 			FileOutputStream fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 
 			while (true) {
-				int c = is.read(buffer);
-				if (c <= 0) {
+				int count = is.read(buffer);
+				if (count <= 0) {
 					break;
 				}
-				fos.write(buffer, 0, c);
-				downFile = downFile + c;
+				fos.write(buffer, 0, count);
+				downloadedBytes = downloadedBytes + count;
 				// 发送下载进度事件
 				downloadEvent = new DownloadProgress();
-				downloadEvent.setDownloaded(downFile);// 当前下载的字节
+				downloadEvent.setDownloaded(downloadedBytes);// 当前下载的字节
 				downloadEvent.setTotal(length);// 文件总量字节数
 				AppEvent.getDefault().post(downloadEvent);//触发进度事件
 			}
 
-			Log.e("done", imgPath);
+			Log.e("done", filePath);
 			fos.close();
 			// 关闭流
 			is.close();

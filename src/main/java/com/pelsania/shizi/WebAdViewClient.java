@@ -62,8 +62,7 @@ class WebAdViewClient extends WebViewClient {
 			view.loadUrl(url);
 			return true;
 		}
-		boolean flag = super.shouldOverrideUrlLoading(view, url);
-		return flag;
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 
 	@Override

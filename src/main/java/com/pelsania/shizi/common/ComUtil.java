@@ -29,21 +29,21 @@ public class ComUtil {
 	}
 
 	/**
-	 * n distinct indices in random order: the answer y and n - 1 others drawn from [0, m).
+	 * count distinct indices in random order: answer and count - 1 others drawn from [0, range).
 	 */
-	public static int[] getRandom(int y, int n, int m) {
+	public static int[] getRandom(int answer, int count, int range) {
 		ArrayList<Integer> others = new ArrayList<Integer>();
-		for (int i = 0; i < m; i++) {
-			if (i != y) {
+		for (int i = 0; i < range; i++) {
+			if (i != answer) {
 				others.add(i);
 			}
 		}
 		Collections.shuffle(others);
-		ArrayList<Integer> picked = new ArrayList<Integer>(others.subList(0, n - 1));
-		picked.add(y);
+		ArrayList<Integer> picked = new ArrayList<Integer>(others.subList(0, count - 1));
+		picked.add(answer);
 		Collections.shuffle(picked);
-		int[] rnd = new int[n];
-		for (int i = 0; i < n; i++) {
+		int[] rnd = new int[count];
+		for (int i = 0; i < count; i++) {
 			rnd[i] = picked.get(i);
 		}
 		return rnd;

@@ -24,7 +24,7 @@ public class PushReciver implements PushHelper.OnPushListener {
 		if(message ==null||"".equals(message.trim())){
 			return;
 		}
-		HashMap<String, String> params = getParmas(message.trim());
+		HashMap<String, String> params = parseParams(message.trim());
 		if(params == null ||params.size()==0){
 			return ;
 		}
@@ -71,16 +71,16 @@ public class PushReciver implements PushHelper.OnPushListener {
 		
 	}
 	
-	private HashMap<String, String> getParmas(String content){
+	private HashMap<String, String> parseParams(String content){
 		HashMap<String, String> params = new HashMap<String, String>();
-		String[] cost = content.split(";");
-		int length = cost.length;
+		String[] pairs = content.split(";");
+		int length = pairs.length;
 		for (int i = 0; i < length; i++) {
-			String[] s = cost[i].split("=", 2);
-			if(s!=null&&s.length==2){
+			String[] pair = pairs[i].split("=", 2);
+			if(pair!=null&&pair.length==2){
 				
-				Log.i("PushReciver", "key="+s[0]+",value="+s[1]);
-				params.put(s[0], s[1]);
+				Log.i("PushReciver", "key="+pair[0]+",value="+pair[1]);
+				params.put(pair[0], pair[1]);
 			}
 			
 		}

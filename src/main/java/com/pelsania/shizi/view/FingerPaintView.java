@@ -54,7 +54,7 @@ public class FingerPaintView extends View {
 		hanziPaint.setAntiAlias(true);
 		hanziPaint.setTypeface(Constant.FONT_KAITI);
 		newPathPaint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-		newPathPaint.setColor(0xff00ff00);
+		newPathPaint.setColor(Color.GREEN);
 		newPathPaint.setStyle(Style.STROKE);
 		newPathPaint.setStrokeWidth(hanziSize/15);
 		newPathPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -153,11 +153,11 @@ public class FingerPaintView extends View {
 		int score;
 		Bitmap hanziBitmap=Bitmap.createBitmap((int)(backgroundW+2*leftBackGround), (int)(backgroundW+2*topBackGround), Bitmap.Config.ARGB_4444);
 		Bitmap pathBitmap=Bitmap.createBitmap((int)(backgroundW+2*leftBackGround), (int)(backgroundW+2*topBackGround), Bitmap.Config.ARGB_4444);
-		Canvas canvas1 = new Canvas(hanziBitmap);
-	    drawHanZi(hanZi,canvas1);//目标汉字
-	    Canvas canvas2 = new Canvas(pathBitmap);
+		Canvas hanziCanvas = new Canvas(hanziBitmap);
+	    drawHanZi(hanZi,hanziCanvas);//目标汉字
+	    Canvas pathCanvas = new Canvas(pathBitmap);
 	    for(Path path: paths){
-	    	 canvas2.drawPath(path, newPathPaint);
+	    	 pathCanvas.drawPath(path, newPathPaint);
 	    }
 	    score=(int)compareHanzi(hanziBitmap,pathBitmap);
 	    if(score>-1){
@@ -171,9 +171,8 @@ public class FingerPaintView extends View {
 	private void drawHanZi(String hanZi,Canvas canvas){
 		hanziPaint.setTextSize(hanziSize);
 		FontMetrics fm=hanziPaint.getFontMetrics();
-		float m_h_hanzi=hanziSize;
-		float startX=topBackGround+backgroundW/2+m_h_hanzi/2 - fm.bottom+fm.ascent-fm.top;//修正了文字垂直居中坐标
-		canvas.drawText(hanZi, leftBackGround+backgroundW/2, startX, hanziPaint);//水平居中绘制
+		float baselineY=topBackGround+backgroundW/2+hanziSize/2 - fm.bottom+fm.ascent-fm.top;//修正了文字垂直居中坐标
+		canvas.drawText(hanZi, leftBackGround+backgroundW/2, baselineY, hanziPaint);//水平居中绘制
 		}
 	
 	// 比较目标汉字与手画路线的像素重合程度，返回得分；手画笔画太少时返回-10
